@@ -115,7 +115,7 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
             // Load-more is turned off so a page request cannot start during the refresh;
             // setNewData turns it back on.
             mAdapter.setEnableLoadMore(false);
-            mRecyclerView.k(0);
+            mRecyclerView.scrollToPosition(0);
             mPtrFrameLayout.a(true);
         }
     }
@@ -123,7 +123,7 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
     public void doRefresh(int delay) {
         if (null != mPtrFrameLayout) {
             mAdapter.setEnableLoadMore(false);
-            mRecyclerView.k(0);
+            mRecyclerView.scrollToPosition(0);
             mPtrFrameLayout.a(true,delay);
         }
     }
@@ -168,7 +168,7 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
             // From here mItems refers to the caller's list, so later appends write into that list.
             mItems = list;
             setNewData(list);
-            mRecyclerView.j(0);
+            mRecyclerView.smoothScrollToPosition(0);
         }
         if ((mTotal == 0 || mTotal == Integer.MAX_VALUE) && list.isEmpty()) {
             // Attach only once. Android throws when adding a view that already has a parent.

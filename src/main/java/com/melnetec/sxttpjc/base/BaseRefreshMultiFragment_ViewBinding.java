@@ -23,10 +23,10 @@ public class BaseRefreshMultiFragment_ViewBinding extends BaseFragment_ViewBindi
 
     this.target = target;
 
-    target.mPtrFrameLayout = Utils.b(source, R.id.ptr_container, "field 'mPtrFrameLayout'", MyPtrClassicFrameLayout.class);
-    target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mGuideMaskViewGroup = Utils.b(source, R.id.frame_guide_mask, "field 'mGuideMaskViewGroup'", ViewGroup.class);
-    target.mProgressBar = Utils.b(source, R.id.pb_progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mPtrFrameLayout = Utils.findRequiredViewAsType(source, R.id.ptr_container, "field 'mPtrFrameLayout'", MyPtrClassicFrameLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mGuideMaskViewGroup = Utils.findRequiredViewAsType(source, R.id.frame_guide_mask, "field 'mGuideMaskViewGroup'", ViewGroup.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

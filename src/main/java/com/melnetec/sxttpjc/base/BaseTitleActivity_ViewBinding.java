@@ -32,7 +32,7 @@ public class BaseTitleActivity_ViewBinding implements Unbinder {
     // tv_close is both a field and a click target. The view is kept so unbind can remove its
     // listener.
     view = Utils.findRequiredView(source, R.id.tv_close, "field 'tv_close' and method 'onCloseClick'");
-    target.tv_close = Utils.a(view, R.id.tv_close, "field 'tv_close'", TextView.class);
+    target.tv_close = Utils.castView(view, R.id.tv_close, "field 'tv_close'", TextView.class);
     closeClickView = view;
     // The debouncing listener filters rapid repeat taps so finish() is not triggered twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,11 +41,11 @@ public class BaseTitleActivity_ViewBinding implements Unbinder {
         target.onCloseClick();
       }
     });
-    target.tv_title = Utils.b(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     // Only View is needed here, so no cast is applied.
     target.view_divider = Utils.findRequiredView(source, R.id.view_divider, "field 'view_divider'");
-    target.tv_base_title_right_text = Utils.b(source, R.id.tv_base_title_right_text, "field 'tv_base_title_right_text'", TextView.class);
-    target.pb_progress = Utils.b(source, R.id.pb_progress, "field 'pb_progress'", ProgressBar.class);
+    target.tv_base_title_right_text = Utils.findRequiredViewAsType(source, R.id.tv_base_title_right_text, "field 'tv_base_title_right_text'", TextView.class);
+    target.pb_progress = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'pb_progress'", ProgressBar.class);
     // iv_back has a click handler but no field, so only its view is kept.
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
     backClickView = view;

@@ -57,10 +57,10 @@ public abstract class BaseTitleFragmentActivity extends BaseActivity {
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         // The fragment is placed in fl_container, which must exist in activity_base_title.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.fl_container, fragmentAsView());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_container, fragmentAsView());
         // Commit the transaction
-        transaction.a();
+        transaction.commit();
         // Bound title views must be set before this runs, because mTvTitle is used directly.
         mTvTitle.setText(getPageTitle());
     }

@@ -28,10 +28,10 @@ public class BaseTitleFragmentActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTitle = Utils.b(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvRight = Utils.b(source, R.id.tv_base_title_right_text, "field 'mTvRight'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_base_title_right_text, "field 'mTvRight'", TextView.class);
     target.mViewDivider = Utils.findRequiredView(source, R.id.view_divider, "field 'mViewDivider'");
-    target.mLlBaseTitle = Utils.b(source, R.id.ll_base_title, "field 'mLlBaseTitle'", ViewGroup.class);
+    target.mLlBaseTitle = Utils.findRequiredViewAsType(source, R.id.ll_base_title, "field 'mLlBaseTitle'", ViewGroup.class);
     // iv_back has a click handler but no field. The view is kept only so unbind can remove the
     // listener.
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");

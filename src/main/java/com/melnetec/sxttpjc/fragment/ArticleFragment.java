@@ -22,6 +22,9 @@ import com.melnetec.sxttpjc.util.JsonUtils;
 import com.melnetec.sxttpjc.util.LogUtils;
 import com.melnetec.sxttpjc.util.UserManager;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 
 /**
@@ -56,10 +59,10 @@ public class ArticleFragment extends BaseRefreshMultiFragment<ArticleData.Articl
 
         // Page and size are sent as strings, for example "1" and "10".
         ApiClient.getInstance().getArticleList(pageIndex + "", 10 + "")
-                .b(d.a.a0.b_2.a())
-                .a(d.a.s.b.a_2.a())
-                .a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<ArticleData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<ArticleData>>() {
                     @Override
                     public void onFailure(ApiException exception) {
                         if (exception != null) {

@@ -57,7 +57,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import d.a.a0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,9 +211,9 @@ public class BuyVipFragment extends BaseFragment {
     }
 
     private void loadOrderLogs() {
-        ApiClient.getInstance().getOrderLogs().b(b_2.a()).a(d.a.s.b.a_2
-                .a()).a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<List<OrderLogItem>>>() {
+        ApiClient.getInstance().getOrderLogs().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+                .mainThread()).compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<List<OrderLogItem>>>() {
                     @Override
                     public void onFailure(ApiException e) {
                         // A failure leaves the order ticker empty.
@@ -232,9 +233,9 @@ public class BuyVipFragment extends BaseFragment {
     }
 
     private void loadBuyItems() {
-        ApiClient.getInstance().getBuyItems("normal").b(b_2.a()).a(d.a.s.b.a_2
-                .a()).a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<List<BuyItem>>>() {
+        ApiClient.getInstance().getBuyItems("normal").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+                .mainThread()).compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<List<BuyItem>>>() {
                     @Override
                     public void onFailure(ApiException e) {
                         // A failure is ignored, and the cached list stays in use.
@@ -354,9 +355,9 @@ public class BuyVipFragment extends BaseFragment {
         if (payType == 0) {
             payParams = PayParams.createWechat(buyItem);
         }
-        ApiClient.getInstance().createPayOrder(payParams).b(b_2
-                .a()).a(d.a.s.b.a_2.a()).a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<JsonElement>>() {
+        ApiClient.getInstance().createPayOrder(payParams).subscribeOn(Schedulers
+                .io()).observeOn(AndroidSchedulers.mainThread()).compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<JsonElement>>() {
                     @Override
                     public void onSuccess(ApiResponse<JsonElement> resp) {
                         LogUtils.log("请求支付参数返回结果 = " + com.melnetec.sxttpjc.util.JsonUtils.toJson(resp));

@@ -19,6 +19,9 @@ import com.melnetec.sxttpjc.model.CheckHistoryItem;
 import com.melnetec.sxttpjc.util.JsonUtils;
 import com.melnetec.sxttpjc.util.LogUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 
 public class CheckHistoryFragment extends BaseRefreshMultiFragment<CheckHistoryItem> {
@@ -52,10 +55,10 @@ public class CheckHistoryFragment extends BaseRefreshMultiFragment<CheckHistoryI
 
         // Page and size are sent as strings, for example "2" and "10".
         ApiClient.getInstance().getCheckHistory(pageIndex + "", 10 + "")
-                .b(d.a.a0.b_2.a())
-                .a(d.a.s.b.a_2.a())
-                .a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<CheckHistoryData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<CheckHistoryData>>() {
                     @Override
                     public void onFailure(ApiException exception) {
                         if (exception != null) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import b.j.a.n;
+import io.reactivex.Observable;
 
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.base.BaseFragment;
@@ -15,7 +15,8 @@ import com.melnetec.sxttpjc.http.ApiResponse;
 import com.melnetec.sxttpjc.util.ActionLogger;
 import com.melnetec.sxttpjc.util.ToastUtils;
 
-import d.a.a0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -54,11 +55,11 @@ public class FeedbackFragment extends BaseFragment {
         data.put("contact", phone);
         data.put("content", text);
 
-        ((n) ApiClient.getService().feedback(data)
-                .b(b_2.a())
-                .a(d.a.s.b.a_2.a())
-                .a(mActivity.bindRxLifecycle()))
-                .a(new ApiCallback<ApiResponse>() {
+        ((Observable) ApiClient.getService().feedback(data)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle()))
+                .subscribe(new ApiCallback<ApiResponse>() {
                     @Override
                     public void onFailure(ApiException e) {
                         ToastUtils.show("提交成功，谢谢您宝贵的意见");

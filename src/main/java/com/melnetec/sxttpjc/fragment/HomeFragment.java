@@ -77,7 +77,8 @@ import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.ToastUtils;
 import com.melnetec.sxttpjc.util.UserManager;
 
-import d.a.a0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -461,7 +462,7 @@ public class HomeFragment extends BaseFragment {
             mSmoothScrollLayout.setVisibility(View.INVISIBLE);
             mProgressBar.setProgress(100);
 
-            EventBus.getDefault().b(new CheckFinishEvent());
+            EventBus.getDefault().post(new CheckFinishEvent());
             if (mActivity instanceof MainActivity) {
                 BaseActivity baseActivity = App.getInstance().getTopActivity();
                 if (baseActivity != null && baseActivity instanceof MainActivity) {
@@ -477,10 +478,10 @@ public class HomeFragment extends BaseFragment {
     private void checkAppVersion() {
         ApiClient.getInstance()
                 .checkVersion("ANDROID", "1.5.2")
-                .b(b_2.a())
-                .a(d.a.s.b.a_2.a())
-                .a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<VersionItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<VersionItem>>() {
                     @Override
                     public void onSuccess(ApiResponse<VersionItem> response) {
                         VersionItem versionItem = response.data;
@@ -507,8 +508,8 @@ public class HomeFragment extends BaseFragment {
         View lay = inflater.inflate(R.layout.layout_dialog_act_config, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
-        builder.b(lay);
-        final AlertDialog dialog = builder.a();
+        builder.setView(lay);
+        final AlertDialog dialog = builder.create();
 
         //设置背景透明
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -547,8 +548,8 @@ public class HomeFragment extends BaseFragment {
         View lay = inflater.inflate(R.layout.layout_dialog_new_version, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
-        builder.b(lay);
-        final AlertDialog dialog = builder.a();
+        builder.setView(lay);
+        final AlertDialog dialog = builder.create();
 
         //设置背景透明
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -603,8 +604,8 @@ public class HomeFragment extends BaseFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(!isForcedUpgrade);
-        builder.b(main);
-        final AlertDialog dialog = builder.a();
+        builder.setView(main);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         dialog.show();
@@ -684,9 +685,9 @@ public class HomeFragment extends BaseFragment {
 
                 ApiClient.getInstance()
                         .getMacInfo(macAddress)
-                        .b(b_2.a())
-                        .a(d.a.s.b.a_2.a())
-                        .a(new ApiCallback<ApiResponse<MacDataItem>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiCallback<ApiResponse<MacDataItem>>() {
                             @Override
                             public void onSuccess(ApiResponse<MacDataItem> response) {
                                 if (scanner.devices.size() > currentIndex) {
@@ -958,10 +959,10 @@ public class HomeFragment extends BaseFragment {
             AuthRequest authRequest = AuthRequest.create();
             ApiClient.getInstance()
                     .syncAuth(authRequest)
-                    .b(b_2.a())
-                    .a(d.a.s.b.a_2.a())
-                    .a(mActivity.bindRxLifecycle())
-                    .a(new ApiCallback<ApiResponse<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(mActivity.bindRxLifecycle())
+                    .subscribe(new ApiCallback<ApiResponse<Boolean>>() {
                         @Override
                         public void onSuccess(ApiResponse<Boolean> response) {
                             LogUtils.log("" + JsonUtils.toJson(response));
@@ -1007,7 +1008,7 @@ public class HomeFragment extends BaseFragment {
      * 未连接WiFi时展示弹窗
      */
     private void showNoWifiDialog() {
-        Fragment noWifiHintFragment = mActivity.getSupportFragmentManager().a("NoWifiHintDialogFragment");
+        Fragment noWifiHintFragment = mActivity.getSupportFragmentManager().findFragmentByTag("NoWifiHintDialogFragment");
         if (noWifiHintFragment == null) {
             NoWifiHintDialogFragment fragment = NoWifiHintDialogFragment.newInstance();
             fragment.show(mActivity.getSupportFragmentManager(), "NoWifiHintDialogFragment");

@@ -34,12 +34,12 @@ public class HomeFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.mLottieAnimationView = Utils.b(source, R.id.lottie_view, "field 'mLottieAnimationView'", LottieAnimationView.class);
-    target.mTvCheckResult = Utils.b(source, R.id.tv_check_result, "field 'mTvCheckResult'", TextView.class);
-    target.mTvCheckResult2 = Utils.b(source, R.id.tv_check_result2, "field 'mTvCheckResult2'", TextView.class);
-    target.mTvCheckProgress = Utils.b(source, R.id.tv_check_progress, "field 'mTvCheckProgress'", TextView.class);
+    target.mLottieAnimationView = Utils.findRequiredViewAsType(source, R.id.lottie_view, "field 'mLottieAnimationView'", LottieAnimationView.class);
+    target.mTvCheckResult = Utils.findRequiredViewAsType(source, R.id.tv_check_result, "field 'mTvCheckResult'", TextView.class);
+    target.mTvCheckResult2 = Utils.findRequiredViewAsType(source, R.id.tv_check_result2, "field 'mTvCheckResult2'", TextView.class);
+    target.mTvCheckProgress = Utils.findRequiredViewAsType(source, R.id.tv_check_progress, "field 'mTvCheckProgress'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_look_result, "field 'mTvLookResult' and method 'onLookResultClick'");
-    target.mTvLookResult = Utils.a(view, R.id.tv_look_result, "field 'mTvLookResult'", TextView.class);
+    target.mTvLookResult = Utils.castView(view, R.id.tv_look_result, "field 'mTvLookResult'", TextView.class);
     viewTvLookResult = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,9 +47,9 @@ public class HomeFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onLookResultClick();
       }
     });
-    target.mProgressBar = Utils.b(source, R.id.pb_progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'mProgressBar'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.tv_check, "field 'mTvCheck' and method 'onCheckClick'");
-    target.mTvCheck = Utils.a(view, R.id.tv_check, "field 'mTvCheck'", TextView.class);
+    target.mTvCheck = Utils.castView(view, R.id.tv_check, "field 'mTvCheck'", TextView.class);
     viewTvCheck = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,13 +57,13 @@ public class HomeFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onCheckClick();
       }
     });
-    target.mTvTitle = Utils.b(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mIvScanBackground = Utils.b(source, R.id.iv_scan_background, "field 'mIvScanBackground'", ImageView.class);
-    target.mIvScanCamera = Utils.b(source, R.id.iv_scan_camera, "field 'mIvScanCamera'", ImageView.class);
-    target.mIvScanCheck = Utils.b(source, R.id.iv_scan_check, "field 'mIvScanCheck'", ImageView.class);
-    target.mSmoothScrollLayout = Utils.b(source, R.id.scroll_layout, "field 'mSmoothScrollLayout'", SmoothScrollLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mIvScanBackground = Utils.findRequiredViewAsType(source, R.id.iv_scan_background, "field 'mIvScanBackground'", ImageView.class);
+    target.mIvScanCamera = Utils.findRequiredViewAsType(source, R.id.iv_scan_camera, "field 'mIvScanCamera'", ImageView.class);
+    target.mIvScanCheck = Utils.findRequiredViewAsType(source, R.id.iv_scan_check, "field 'mIvScanCheck'", ImageView.class);
+    target.mSmoothScrollLayout = Utils.findRequiredViewAsType(source, R.id.scroll_layout, "field 'mSmoothScrollLayout'", SmoothScrollLayout.class);
     view = Utils.findRequiredView(source, R.id.frame_new_user, "field 'mFrameNewUser' and method 'onNewUserFlagClick'");
-    target.mFrameNewUser = Utils.a(view, R.id.frame_new_user, "field 'mFrameNewUser'", ViewGroup.class);
+    target.mFrameNewUser = Utils.castView(view, R.id.frame_new_user, "field 'mFrameNewUser'", ViewGroup.class);
     viewFrameNewUser = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,9 +71,9 @@ public class HomeFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onNewUserFlagClick();
       }
     });
-    target.mTvRemainingTime = Utils.b(source, R.id.tv_remaining_time, "field 'mTvRemainingTime'", TextView.class);
-    target.homeContactLl = Utils.b(source, R.id.home_contact_ll, "field 'homeContactLl'", LinearLayout.class);
-    target.llFragmentParent = Utils.b(source, R.id.ll_fragment_parent, "field 'llFragmentParent'", LinearLayout.class);
+    target.mTvRemainingTime = Utils.findRequiredViewAsType(source, R.id.tv_remaining_time, "field 'mTvRemainingTime'", TextView.class);
+    target.homeContactLl = Utils.findRequiredViewAsType(source, R.id.home_contact_ll, "field 'homeContactLl'", LinearLayout.class);
+    target.llFragmentParent = Utils.findRequiredViewAsType(source, R.id.ll_fragment_parent, "field 'llFragmentParent'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_menu, "method 'onHomeMenuClick'");
     viewIvMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

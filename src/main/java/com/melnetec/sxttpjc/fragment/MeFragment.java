@@ -42,8 +42,8 @@ import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.ToastUtils;
 import com.melnetec.sxttpjc.util.UserManager;
 
-import d.a.a0.b_2;
-import d.a.s.b.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -181,10 +181,10 @@ public class MeFragment extends BaseFragment {
     private void doGetUserData() {
         ApiClient.getInstance()
                 .getUserVipInfo()
-                .b(b_2.a())
-                .a(a_2.a())
-                .a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<Map<String, String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<Map<String, String>>>() {
                     @Override
                     public void onSuccess(ApiResponse<Map<String, String>> mapApiResponse) {
                         LogUtils.d("支付成功后获取用户信息 = " + JsonUtils.toJson(mapApiResponse));
@@ -215,10 +215,10 @@ public class MeFragment extends BaseFragment {
         String version = "1.5.2";
         ApiClient.getInstance()
                 .getVersion(platform, version)
-                .b(b_2.a())
-                .a(a_2.a())
-                .a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<VersionItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<VersionItem>>() {
                     @Override
                     public void onSuccess(ApiResponse<VersionItem> response) {
                         VersionItem versionItem = response.data;
@@ -263,9 +263,9 @@ public class MeFragment extends BaseFragment {
         final View contentView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_new_version, null);
         //设置对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(false);  //设置点击屏幕Dialog不消失
-        builder.b(contentView);  //设置自定义布局
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(false);  //设置点击屏幕Dialog不消失
+        builder.setView(contentView);  //设置自定义布局
+        AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         TextView tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
         String version = versionItem.version;
@@ -306,8 +306,8 @@ public class MeFragment extends BaseFragment {
         final ProgressBar pb = (ProgressBar) contentView.findViewById(R.id.pb_progress);
         final TextView tvSize = (TextView) contentView.findViewById(R.id.tv_size);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(contentView);  //设置自定义布局
-        AlertDialog downloadDialog = builder.a();
+        builder.setView(contentView);  //设置自定义布局
+        AlertDialog downloadDialog = builder.create();
         downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         downloadDialog.show();
         TextView title = (TextView) contentView.findViewById(R.id.tv_title);

@@ -36,11 +36,11 @@ public class MeFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.mTvName = Utils.b(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvVipTitle = Utils.b(source, R.id.tv_vip_title, "field 'mTvVipTitle'", TextView.class);
-    target.mTvVipDate = Utils.b(source, R.id.tv_vip_date, "field 'mTvVipDate'", TextView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvVipTitle = Utils.findRequiredViewAsType(source, R.id.tv_vip_title, "field 'mTvVipTitle'", TextView.class);
+    target.mTvVipDate = Utils.findRequiredViewAsType(source, R.id.tv_vip_date, "field 'mTvVipDate'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_buy_vip, "field 'mTvBuyVip' and method 'onBuyVipClick'");
-    target.mTvBuyVip = Utils.a(view, R.id.tv_buy_vip, "field 'mTvBuyVip'", TextView.class);
+    target.mTvBuyVip = Utils.castView(view, R.id.tv_buy_vip, "field 'mTvBuyVip'", TextView.class);
     viewTvBuyVip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class MeFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_out_tv, "field 'loginOutTv' and method 'onLoginOut'");
-    target.loginOutTv = Utils.a(view, R.id.login_out_tv, "field 'loginOutTv'", TextView.class);
+    target.loginOutTv = Utils.castView(view, R.id.login_out_tv, "field 'loginOutTv'", TextView.class);
     viewLoginOutTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,8 +57,8 @@ public class MeFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onLoginOut();
       }
     });
-    target.personInfoCl = Utils.b(source, R.id.person_info_cl, "field 'personInfoCl'", ConstraintLayout.class);
-    target.contactQqTv = Utils.b(source, R.id.contact_qq_tv, "field 'contactQqTv'", TextView.class);
+    target.personInfoCl = Utils.findRequiredViewAsType(source, R.id.person_info_cl, "field 'personInfoCl'", ConstraintLayout.class);
+    target.contactQqTv = Utils.findRequiredViewAsType(source, R.id.contact_qq_tv, "field 'contactQqTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_tips, "method 'onTipsClick'");
     viewLlTips = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

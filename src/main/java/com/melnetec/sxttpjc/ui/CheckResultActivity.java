@@ -101,10 +101,10 @@ public class CheckResultActivity extends BaseTitleFragmentActivity {
             AuthRequest authRequest = AuthRequest.create();
             ApiClient.getApi()
                     .saveCheckResult(authRequest)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(mActivity.bindRxLifecycle())
-                    .a(new ApiCallback<ApiResponse<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(mActivity.bindRxLifecycle())
+                    .subscribe(new ApiCallback<ApiResponse<Boolean>>() {
                         @Override
                         public void onFailure(ApiException e) {
                             // The failure callback may receive null, so the message is read only

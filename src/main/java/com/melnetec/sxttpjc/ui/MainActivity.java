@@ -48,12 +48,12 @@ public class MainActivity extends BaseActivity {
         ActionLogger.ImmersiveHelper.applyHome(mActivity);
         initStatusBar(false, true);
         FragmentTransaction homeTransaction = getSupportFragmentManager().beginTransaction();
-        homeTransaction.a(R.id.frame_main_container, HomeFragment.newInstance());
-        homeTransaction.a();
+        homeTransaction.add(R.id.frame_main_container, HomeFragment.newInstance());
+        homeTransaction.commit();
 
         FragmentTransaction menuTransaction = getSupportFragmentManager().beginTransaction();
-        menuTransaction.a(R.id.frame_menu, MenuFragment.newInstance());
-        menuTransaction.a();
+        menuTransaction.add(R.id.frame_menu, MenuFragment.newInstance());
+        menuTransaction.commit();
         loadDefaultCameraList();
         EventTracker.trackPage("home_page", mActivity);
     }
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void openMenu() {
-        mDrawerLayout.f(GravityCompat.START);
+        mDrawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -167,8 +167,8 @@ public class MainActivity extends BaseActivity {
      * Calls a(...) only when e(...) reports true for the start edge.
      */
     public void closeMenu() {
-        if (mDrawerLayout.e(GravityCompat.START)) {
-            mDrawerLayout.a(GravityCompat.START);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 

@@ -43,6 +43,9 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,10 +66,10 @@ public class SplashActivity extends BaseAppCompatActivity {
      */
     private void loadAppConfig() {
         ApiClient.getInstance().getAppConfig()
-                .b(d.a.a0.b_2.a())
-                .a(d.a.s.b.a_2.a())
-                .a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<Map<String, String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<Map<String, String>>>() {
                     @Override
                     public void onSuccess(ApiResponse<Map<String, String>> data) {
                         LogUtils.debug("get app config = " + JsonUtils.toJson(data));
@@ -164,10 +167,10 @@ public class SplashActivity extends BaseAppCompatActivity {
     private void loadBuyItems() {
         ApiClient.getInstance()
                 .getBuyItems("normal")
-                .b(d.a.a0.b_2.a())
-                .a(d.a.s.b.a_2.a())
-                .a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<List<BuyItem>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<List<BuyItem>>>() {
 
                     @Override
                     public void onSuccess(ApiResponse<List<BuyItem>> data) {
@@ -193,10 +196,10 @@ public class SplashActivity extends BaseAppCompatActivity {
     private void loadVipStatus() {
         ApiClient.getInstance()
                 .getVipStatus()
-                .b(d.a.a0.b_2.a())
-                .a(d.a.s.b.a_2.a())
-                .a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<Map<String, String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<Map<String, String>>>() {
 
                     @Override
                     public void onSuccess(ApiResponse<Map<String, String>> data) {
@@ -240,10 +243,10 @@ public class SplashActivity extends BaseAppCompatActivity {
         params.put("osVersion", osVersion);
 
         ApiClient.getInstance().login(params)
-                .b(d.a.a0.b_2.a())
-                .a(d.a.s.b.a_2.a())
-                .a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<Map<String, String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<Map<String, String>>>() {
 
                     @Override
                     public void onSuccess(ApiResponse<Map<String, String>> data) {
@@ -329,7 +332,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void showPolicyDialog() {
-        if (mActivity.getSupportFragmentManager().a("PolicyDialogFragment") == null) {
+        if (mActivity.getSupportFragmentManager().findFragmentByTag("PolicyDialogFragment") == null) {
             PolicyDialogFragment.newInstance().show(mActivity.getSupportFragmentManager(), "PolicyDialogFragment");
         }
     }
@@ -454,10 +457,10 @@ public class SplashActivity extends BaseAppCompatActivity {
      */
     public void loadCameraList() {
         ApiClient.getInstance().getCameraList()
-                .b(d.a.a0.b_2.a())
-                .a(d.a.s.b.a_2.a())
-                .a(mActivity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<List<CameraItem>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<List<CameraItem>>>() {
 
                     @Override
                     public void onSuccess(ApiResponse<List<CameraItem>> data) {

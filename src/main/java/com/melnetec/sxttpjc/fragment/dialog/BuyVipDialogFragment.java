@@ -60,8 +60,8 @@ import com.melnetec.sxttpjc.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import d.a.a0.b_2;
-import d.a.s.b.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,10 +106,10 @@ public class BuyVipDialogFragment extends PayDialogFragment {
      */
     private void loadBuyItems() {
         ApiClient.getInstance().getBuyItems("normal")
-                .b(b_2.a())
-                .a(a_2.a())
-                .a(activity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<List<BuyItem>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<List<BuyItem>>>() {
                     @Override
                     public void onFailure(ApiException exception) {
 
@@ -139,10 +139,10 @@ public class BuyVipDialogFragment extends PayDialogFragment {
      */
     private void loadOrderLogs() {
         ApiClient.getInstance().getOrderLogs()
-                .b(b_2.a())
-                .a(a_2.a())
-                .a(activity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<List<OrderLogItem>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<List<OrderLogItem>>>() {
                     @Override
                     public void onFailure(ApiException exception) {
 
@@ -179,7 +179,7 @@ public class BuyVipDialogFragment extends PayDialogFragment {
      * first is gone.
      */
     private void showCloseTips() {
-        if (activity.getSupportFragmentManager().a(CloseBuyVIpTipsDialogFragment.class.getSimpleName()) == null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag(CloseBuyVIpTipsDialogFragment.class.getSimpleName()) == null) {
             CloseBuyVIpTipsDialogFragment.newInstance().show(activity.getSupportFragmentManager(), CloseBuyVIpTipsDialogFragment.class.getSimpleName());
             App.getInstance().isPaySuccessShown = true;
         }
@@ -189,8 +189,8 @@ public class BuyVipDialogFragment extends PayDialogFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (!EventBus.c().a(this)) {
-            EventBus.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Layout managers go on before any adapter is attached.

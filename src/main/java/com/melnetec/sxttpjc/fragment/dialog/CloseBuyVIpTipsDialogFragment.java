@@ -61,7 +61,7 @@ public class CloseBuyVIpTipsDialogFragment extends BaseDialogFragment {
      * The tag check keeps the buy dialog from being shown twice.
      */
     private void showBuyVipDialog() {
-        if (mActivity.getSupportFragmentManager().a(BuyVipDialogFragment.class.getSimpleName()) == null) {
+        if (mActivity.getSupportFragmentManager().findFragmentByTag(BuyVipDialogFragment.class.getSimpleName()) == null) {
             BuyVipDialogFragment.newInstance().show(mActivity.getSupportFragmentManager(), BuyVipDialogFragment.class.getSimpleName());
         }
     }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.melnetec.sxttpjc.R;
 
@@ -17,25 +17,50 @@ import com.melnetec.sxttpjc.R;
  * onOkClick, both public so this class can call them.
  */
 public class CloseBuyVIpTipsDialogFragment_ViewBinding implements Unbinder {
+  private CloseBuyVIpTipsDialogFragment target;
+
+  private View cancelView;
+
+  private View okView;
+
   public CloseBuyVIpTipsDialogFragment_ViewBinding(final CloseBuyVIpTipsDialogFragment target,
       View source) {
-    target.mTvDesc = c_2.b(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
-    target.mIvImage = c_2.b(source, R.id.iv_image, "field 'mIvImage'", ImageView.class);
-    target.mCardView = c_2.b(source, R.id.card_view, "field 'mCardView'", CardView.class);
+    this.target = target;
+    target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+    target.mIvImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'mIvImage'", ImageView.class);
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.card_view, "field 'mCardView'", CardView.class);
     View view;
-    view = c_2.a(source, R.id.tv_cancel, "method 'onCloseClick'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCloseClick'");
+    cancelView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCloseClick();
       }
     });
-    view = c_2.a(source, R.id.tv_ok, "method 'onOkClick'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.tv_ok, "method 'onOkClick'");
+    okView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onOkClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    CloseBuyVIpTipsDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvDesc = null;
+    target.mIvImage = null;
+    target.mCardView = null;
+
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    okView.setOnClickListener(null);
+    okView = null;
   }
 }

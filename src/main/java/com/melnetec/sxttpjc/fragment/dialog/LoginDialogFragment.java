@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import b.j.a.n;
+import io.reactivex.Observable;
 
 import butterknife.ButterKnife;
 
@@ -35,8 +35,8 @@ import com.melnetec.sxttpjc.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import d.a.a0.b_2;
-import d.a.s.b.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -177,12 +177,12 @@ public class LoginDialogFragment extends BaseDialogFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("password", password);
-        n observable = (n) ApiClient.getInstance().login(params)
-                .b(b_2.a())
-                .a(a_2.a())
-                .a(mActivity.bindRxLifecycle());
+        Observable observable = (Observable) ApiClient.getInstance().login(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(mActivity.bindRxLifecycle());
 
-        observable.a(new ApiCallback<ApiResponse<Map<String, String>>>() {
+        observable.subscribe(new ApiCallback<ApiResponse<Map<String, String>>>() {
             @Override
             public void onFailure(ApiException exception) {
 
@@ -193,7 +193,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 // Stores the account as entered, not anything from the response, then posts
                 // LoginSuccessEvent.
                 SpUtils.putString("pref_pseudo_login_name", account);
-                EventBus.c().b(new LoginSuccessEvent());
+                EventBus.getDefault().post(new LoginSuccessEvent());
 
                 // The answer can arrive after the host has saved its state, where a plain
                 // dismiss() would throw.

@@ -45,8 +45,8 @@ import com.melnetec.sxttpjc.util.LogUtils;
 import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.ToastUtils;
 
-import d.a.a0.b_2;
-import d.a.s.b.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -243,10 +243,10 @@ public class NewUserDialogFragment extends PayDialogFragment {
      */
     private void loadBuyItems(){
         ApiClient.getInstance().getBuyItems(sourceType)
-                .b(b_2.a())
-                .a(a_2.a())
-                .a(activity.bindRxLifecycle())
-                .a(new ApiCallback<ApiResponse<List<BuyItem>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<List<BuyItem>>>() {
                     @Override
                     public void onFailure(ApiException e) {
                         if (e == null) return;

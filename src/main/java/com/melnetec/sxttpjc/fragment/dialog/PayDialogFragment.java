@@ -32,6 +32,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -152,7 +155,7 @@ public class PayDialogFragment extends BaseDialogFragment {
         // request and saves the order record, but launches no payment.
         if (0 == type)
             params = OrderParams.createForWechat(buyItem);
-        ApiClient.getInstance().requestPayOrder(params).b(d.a.a0.b_2.a()).a(d.a.s.b.a_2.a()).a(activity.bindRxLifecycle()).a(new ApiCallback<ApiResponse<JsonElement>>() {
+        ApiClient.getInstance().requestPayOrder(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(activity.bindRxLifecycle()).subscribe(new ApiCallback<ApiResponse<JsonElement>>() {
             @Override
             public void onSuccess(ApiResponse<JsonElement> response) {
                 LogUtils.debug("请求支付参数返回结果 = " + JsonUtils.toJson(response));

@@ -56,7 +56,7 @@ public class SmoothScrollLayout extends FrameLayout {
     }
 
     public void startAutoScroll(){
-        recyclerView.i(0,12);
+        recyclerView.smoothScrollBy(0,12);
         // Reposts itself every 50 ms through the handler. The loop ends only when messages are
         // removed on detach.
         handler.sendEmptyMessageDelayed(0,50);
