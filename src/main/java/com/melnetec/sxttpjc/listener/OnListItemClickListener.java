@@ -1,0 +1,5 @@
+package com.melnetec.sxttpjc.listener;
+
+public interface OnListItemClickListener {
+    void onItemClick(int position);
+}
