@@ -184,8 +184,8 @@ public class BuyVipFragment extends BaseFragment {
 
     @Subscribe
     public void onBuyVipSuccessEvent(BuyVipSuccessEvent successEvent) {
-        // Only status 1 closes the host activity. Other statuses and null events are ignored.
-        if (successEvent != null && 1 == successEvent.status) {
+        // Only type 1 closes the host activity. Other types and null events are ignored.
+        if (successEvent != null && 1 == successEvent.type) {
             mActivity.finish();
         }
     }

@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment {
     @Subscribe
     public void onNewUserFlagEvent(NewUserFlagEvent newUserFlagEvent) {
         if (newUserFlagEvent != null) {
-            mFrameNewUser.setVisibility(newUserFlagEvent.type ? View.VISIBLE : View.GONE);
+            mFrameNewUser.setVisibility(newUserFlagEvent.show ? View.VISIBLE : View.GONE);
             startNewUserCountdown();
         }
     }
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment {
 
             EventBus.getDefault().b(new CheckFinishEvent());
             if (mActivity instanceof MainActivity) {
-                BaseActivity baseActivity = App.getInstance().getTopActivity();
+                Activity baseActivity = App.getInstance().getCurrentActivity();
                 if (baseActivity != null && baseActivity instanceof MainActivity) {
                     CheckResultActivity.start(mActivity);
                 } else {

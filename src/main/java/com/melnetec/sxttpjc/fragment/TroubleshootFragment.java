@@ -224,9 +224,9 @@ public class TroubleshootFragment extends BaseRefreshMultiFragment<CameraItem> {
 
     @Subscribe
     public void onBuyVipSuccessEvent(BuyVipSuccessEvent event) {
-        // Only purchases reported with fromPage 2 resume pendingItem. Events from any other page
+        // Only purchases reported with type 2 resume pendingItem. Events from any other page
         // are ignored.
-        if (event != null && 2 == event.fromPage) {
+        if (event != null && 2 == event.type) {
             CameraItem item = pendingItem;
             if (item != null) {
                 CameraStepActivity.start(mActivity, item);

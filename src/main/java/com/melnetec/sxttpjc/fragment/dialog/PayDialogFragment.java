@@ -9,7 +9,7 @@ import com.alipay.sdk.app.PayTask;
 import com.melnetec.sxttpjc.App;
 import com.melnetec.sxttpjc.base.BaseActivity;
 import com.melnetec.sxttpjc.base.BaseDialogFragment;
-import com.melnetec.sxttpjc.event.PseudoLoginSuccessEvent;
+import com.melnetec.sxttpjc.event.LoginSuccessEvent;
 import com.melnetec.sxttpjc.exception.ApiException;
 import com.melnetec.sxttpjc.http.ApiCallback;
 import com.melnetec.sxttpjc.http.ApiClient;
@@ -78,7 +78,7 @@ public class PayDialogFragment extends BaseDialogFragment {
      * After login succeeds, pay runs again on the main thread with the stored item and type.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPseudoLoginSuccessEvent(PseudoLoginSuccessEvent event) {
+    public void onPseudoLoginSuccessEvent(LoginSuccessEvent event) {
         pay();
     }
 
