@@ -21,7 +21,7 @@ import b.c.a.c.a.c_2;
 import com.melnetec.sxttpjc.App;
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.base.BaseRefreshMultiFragment;
-import com.melnetec.sxttpjc.camera.CameraMacUtils;
+import com.melnetec.sxttpjc.scan.CameraMacUtils;
 import com.melnetec.sxttpjc.event.BuyVipSuccessEvent;
 import com.melnetec.sxttpjc.event.CameraCheckClickEvent;
 import com.melnetec.sxttpjc.event.CheckAgainEvent;

@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment {
         builder.append(value);
         builder.append("");
 
-        int start = 4;
+        int start = 0;
         int end = temp.length();
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_redA)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setSpan(new RelativeSizeSpan(1.3f), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
