@@ -1,0 +1,6 @@
+package com.melnetec.sxttpjc.model;
+
+public class OrderLogItem {
+    public String desc;
+    public String productName;
+}

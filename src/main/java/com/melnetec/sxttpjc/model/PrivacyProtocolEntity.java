@@ -1,0 +1,6 @@
+package com.melnetec.sxttpjc.model;
+
+public class PrivacyProtocolEntity {
+    public String privacyProtocalValue;
+    public String userProtocalValue;
+}

@@ -1,0 +1,8 @@
+package com.melnetec.sxttpjc.model;
+
+public class VipTextConfig {
+    public String vipPOPText;
+    public String vipText;
+    public String nonVipText;
+    public String vipOrderBanner;
+}
