@@ -213,7 +213,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void doGetUserData() {
-        ApiClient.getInstance().getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(mActivity.bindRxLifecycle())
+        ApiClient.getInstance().getVipStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(mActivity.bindRxLifecycle())
                 .subscribe(new ApiCallback<ApiResponse<Map<String, String>>>() {
                     @Override
                     public void onSuccess(ApiResponse<Map<String, String>> model) {

@@ -34,7 +34,7 @@ import com.melnetec.sxttpjc.fragment.dialog.LoginDialogFragment;
 import com.melnetec.sxttpjc.http.ApiCallback;
 import com.melnetec.sxttpjc.http.ApiClient;
 import com.melnetec.sxttpjc.http.ApiResponse;
-import com.melnetec.sxttpjc.http.params.PayParams;
+import com.melnetec.sxttpjc.http.params.OrderParams;
 import com.melnetec.sxttpjc.util.ActionLogger;
 import com.melnetec.sxttpjc.util.ClickGuard;
 import com.melnetec.sxttpjc.util.ConfigManager;
@@ -350,11 +350,11 @@ public class BuyVipFragment extends BaseFragment {
     private void requestPayOrder(final BuyItem buyItem, final int payType) {
         // Any payType other than 0 uses the default params. Values other than 0 and 1 create an
         // order but launch no payment.
-        PayParams payParams = PayParams.create(buyItem);
+        OrderParams payParams = OrderParams.create(buyItem);
         if (payType == 0) {
-            payParams = PayParams.createWechat(buyItem);
+            payParams = OrderParams.createForWechat(buyItem);
         }
-        ApiClient.getInstance().createPayOrder(payParams).b(b_2
+        ApiClient.getInstance().requestPayOrder(payParams).b(b_2
                 .a()).a(d.a.s.b.a_2.a()).a(mActivity.bindRxLifecycle())
                 .a(new ApiCallback<ApiResponse<JsonElement>>() {
                     @Override

@@ -54,7 +54,7 @@ public class FeedbackFragment extends BaseFragment {
         data.put("contact", phone);
         data.put("content", text);
 
-        ((n) ApiClient.getService().feedback(data)
+        ((n) ApiClient.getInstance().feedback(data)
                 .b(b_2.a())
                 .a(d.a.s.b.a_2.a())
                 .a(mActivity.bindRxLifecycle()))

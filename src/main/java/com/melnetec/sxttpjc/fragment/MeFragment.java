@@ -180,7 +180,7 @@ public class MeFragment extends BaseFragment {
      */
     private void doGetUserData() {
         ApiClient.getInstance()
-                .getUserVipInfo()
+                .getVipStatus()
                 .b(b_2.a())
                 .a(a_2.a())
                 .a(mActivity.bindRxLifecycle())
@@ -214,7 +214,7 @@ public class MeFragment extends BaseFragment {
         String platform = "ANDROID";
         String version = "1.5.2";
         ApiClient.getInstance()
-                .getVersion(platform, version)
+                .checkVersion(platform, version)
                 .b(b_2.a())
                 .a(a_2.a())
                 .a(mActivity.bindRxLifecycle())

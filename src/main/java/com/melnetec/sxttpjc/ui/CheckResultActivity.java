@@ -99,8 +99,8 @@ public class CheckResultActivity extends BaseTitleFragmentActivity {
     private void saveCheckResult() {
         if (!App.getInstance().isExperienceShown) {
             AuthRequest authRequest = AuthRequest.create();
-            ApiClient.getApi()
-                    .saveCheckResult(authRequest)
+            ApiClient.getInstance()
+                    .syncAuth(authRequest)
                     .b(Schedulers.a())
                     .a(AndroidSchedulers.mainThread())
                     .a(mActivity.bindRxLifecycle())
