@@ -55,7 +55,7 @@ public class FeedbackFragment extends BaseFragment {
         data.put("contact", phone);
         data.put("content", text);
 
-        ((Observable) ApiClient.getService().feedback(data)
+        ((Observable) ApiClient.getInstance().feedback(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(mActivity.bindRxLifecycle()))

@@ -99,8 +99,8 @@ public class CheckResultActivity extends BaseTitleFragmentActivity {
     private void saveCheckResult() {
         if (!App.getInstance().isExperienceShown) {
             AuthRequest authRequest = AuthRequest.create();
-            ApiClient.getApi()
-                    .saveCheckResult(authRequest)
+            ApiClient.getInstance()
+                    .syncAuth(authRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(mActivity.bindRxLifecycle())
