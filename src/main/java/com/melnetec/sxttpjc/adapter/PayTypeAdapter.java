@@ -30,15 +30,15 @@ public class PayTypeAdapter extends BaseTAdapter<PayTypeItem> {
     }
 
     @Override
-    protected void convert(b.c.a.c.a.c_2 holder, PayTypeItem payTypeItem) {
-        TextView tvName = (TextView) holder.c(R.id.tv_name);
+    protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder holder, PayTypeItem payTypeItem) {
+        TextView tvName = (TextView) holder.getView(R.id.tv_name);
         tvName.setText(payTypeItem.name);
         // Unselected rows are dimmed to 40%, and selected rows are raised back to full opacity
         // below.
         tvName.setAlpha(0.4f);
-        ImageView ivImage = (ImageView) holder.c(R.id.iv_image);
+        ImageView ivImage = (ImageView) holder.getView(R.id.iv_image);
         ivImage.setImageResource(payTypeItem.iconNormal);
-        ImageView ivSelect = (ImageView) holder.c(R.id.iv_select);
+        ImageView ivSelect = (ImageView) holder.getView(R.id.iv_select);
         ivSelect.setImageResource(R.drawable.ic_pay_type_radio_normal);
         // This compares references, so a selection survives only while the same PayTypeItem
         // instances stay in the list.
@@ -46,7 +46,7 @@ public class PayTypeAdapter extends BaseTAdapter<PayTypeItem> {
 
         // Outside BuyVipActivity, rows get a white background and main-color text.
         if (!(mActivity instanceof BuyVipActivity)) {
-            holder.a_5.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.color_white));
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.color_white));
             tvName.setTextColor(ContextCompat.getColor(mActivity, R.color.color_main_color));
         }
         if (isSelected) {
@@ -61,7 +61,7 @@ public class PayTypeAdapter extends BaseTAdapter<PayTypeItem> {
         }
 
         // The list is redrawn before logging, so the new radio state shows immediately.
-        holder.a_5.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             selectedItem = payTypeItem;
             notifyDataSetChanged();
             ActionLogger.ActionLog.logPayTypeSelected(mActivity, payTypeItem);

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.c.a.c_2;
-import b.c.a.c.a.e.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.ui.widget.CustomRefreshHeader;
@@ -29,7 +29,7 @@ import java.util.List;
  * Base for a pull-to-refresh list fragment backed by one list of T. Subclasses supply the row
  * types, the row binding and the loader.
  */
-public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragment {
+public abstract class BaseRefreshMultiFragment<T extends MultiItemEntity> extends BaseFragment {
 
     MyPtrClassicFrameLayout mPtrFrameLayout;
 
@@ -61,7 +61,7 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
 
     public abstract HashMap<Integer, Integer> provideItemType();
 
-    public abstract void bindDataToView(c_2 helper, T item);
+    public abstract void bindDataToView(BaseViewHolder helper, T item);
 
     public abstract void doLoadData();
 
@@ -83,7 +83,7 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
         initRecyclerView();
         initAdapter();
         // initRecyclerView and initAdapter must run first: the handler and setAdapter below use
-        // mAdapter, and the load-more listener is given mRecyclerView.
+        // mAdapter.
         mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -98,7 +98,7 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
             }
         });
         mPtrFrameLayout.setLastUpdateTimeRelateObject(BaseRefreshMultiFragment.this);
-        mPtrFrameLayout.b(true);
+        mPtrFrameLayout.disableWhenHorizontalMove(true);
         mRecyclerView.setAdapter(mAdapter);
         customRefreshHeaderView(mPtrFrameLayout);
     }
@@ -107,24 +107,24 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
         CustomRefreshHeader header = new CustomRefreshHeader(mActivity);
         header.setLastUpdateTimeRelateObject(this);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
     }
 
     public void doRefresh() {
         if (null != mPtrFrameLayout) {
             // Load-more is turned off so a page request cannot start during the refresh;
             // setNewData turns it back on.
-            mAdapter.setEnableLoadMore(false);
+            mAdapter.getLoadMoreModule().setEnableLoadMore(false);
             mRecyclerView.k(0);
-            mPtrFrameLayout.a(true);
+            mPtrFrameLayout.autoRefresh(true);
         }
     }
 
     public void doRefresh(int delay) {
         if (null != mPtrFrameLayout) {
-            mAdapter.setEnableLoadMore(false);
+            mAdapter.getLoadMoreModule().setEnableLoadMore(false);
             mRecyclerView.k(0);
-            mPtrFrameLayout.a(true,delay);
+            mPtrFrameLayout.autoRefresh(true,delay);
         }
     }
 
@@ -137,8 +137,8 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
         if (mProgressBar.getVisibility() == View.VISIBLE) {
             mProgressBar.setVisibility(View.GONE);
         }
-        mAdapter.setNewData(list);
-        mAdapter.setEnableLoadMore(true);
+        mAdapter.setNewInstance(list);
+        mAdapter.getLoadMoreModule().setEnableLoadMore(true);
         if ((mTotal == 0 || mTotal == Integer.MAX_VALUE) && list.isEmpty()) {
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
@@ -163,7 +163,7 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
             // The insert position counts header rows. With 1 header, 20 items now held and 10 new,
             // the range starts at 20 - 10 + 1 = 11 and covers 10 rows.
             mAdapter.notifyItemRangeInserted(mItems.size() - list.size() + mAdapter.getHeaderLayoutCount(), list.size());
-            mAdapter.loadMoreComplete();
+            mAdapter.getLoadMoreModule().loadMoreComplete();
         } else {
             // From here mItems refers to the caller's list, so later appends write into that list.
             mItems = list;
@@ -192,7 +192,7 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
 
     public void getDataFailure() {
         mProgressBar.setVisibility(View.GONE);
-        mAdapter.loadMoreFail();
+        mAdapter.getLoadMoreModule().loadMoreFail();
     }
 
     public boolean isHideNoMoreDataHint() {
@@ -202,7 +202,7 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
     private void initAdapter() {
         mAdapter = new BaseMultiItemQuickAdapterSub<T>(mItems) {
             @Override
-            public void bindDataToView(c_2 helper, T item) {
+            public void bindDataToView(BaseViewHolder helper, T item) {
                 BaseRefreshMultiFragment.this.bindDataToView(helper, item);
             }
 
@@ -211,31 +211,31 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
                 return BaseRefreshMultiFragment.this.provideItemType();
             }
         };
-        mAdapter.setEnableLoadMore(true);
+        mAdapter.getLoadMoreModule().setEnableLoadMore(true);
         // Headers stay shown while the empty view is displayed.
-        mAdapter.setHeaderAndEmpty(true);
+        mAdapter.setHeaderWithEmptyEnable(true);
         // Fewer than PAGE_SIZE items means the first page was short, so there is nothing more to
         // load; for example, 7 items ends paging. With an unknown total, mIsNoMoreData decides.
         // Otherwise paging stops once the size reaches mTotal, for example 30 of 30.
-        mAdapter.setOnLoadMoreListener(() -> {
+        mAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             if (mAdapter.getData().size() < PAGE_SIZE) {
-                mAdapter.loadMoreEnd(isHideNoMoreDataHint());
+                mAdapter.getLoadMoreModule().loadMoreEnd(isHideNoMoreDataHint());
             } else if (Integer.MAX_VALUE == mTotal) {
                 LogUtils.log("mIsNoMoreData = " + mIsNoMoreData);
                 if (mIsNoMoreData) {
-                    mAdapter.loadMoreEnd(isHideNoMoreDataHint());
+                    mAdapter.getLoadMoreModule().loadMoreEnd(isHideNoMoreDataHint());
                 } else {
                     mIsNoMoreData = false;
                     doLoadData();
                 }
             } else {
                 if (mAdapter.getData().size() >= mTotal) {
-                    mAdapter.loadMoreEnd(isHideNoMoreDataHint());
+                    mAdapter.getLoadMoreModule().loadMoreEnd(isHideNoMoreDataHint());
                 } else {
                     doLoadData();
                 }
             }
-        }, mRecyclerView);
+        });
     }
 
     private void initRecyclerView() {
@@ -248,11 +248,11 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
      * mEmptyView are set.
      */
     public void isShowEmptyView(final boolean isShow) {
-        if (null == mEmptyView || null == mAdapter.getEmptyView()) {
+        if (null == mEmptyView || null == mAdapter.getEmptyLayout()) {
             return;
         }
         mEmptyView.setVisibility(isShow ? View.VISIBLE : View.GONE);
-        mAdapter.getEmptyView().setVisibility(isShow ? View.VISIBLE : View.GONE);
+        mAdapter.getEmptyLayout().setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -294,12 +294,12 @@ public abstract class BaseRefreshMultiFragment<T extends b_2> extends BaseFragme
     }
 
     public boolean isRefreshing() {
-        return mPtrFrameLayout.e();
+        return mPtrFrameLayout.isRefreshing();
     }
 
     public void finishRefreshIfNeed() {
         if (isRefreshing()) {
-            mPtrFrameLayout.h();
+            mPtrFrameLayout.refreshComplete();
         }
     }
 

@@ -102,20 +102,20 @@ public class ArticleFragment extends BaseRefreshMultiFragment<ArticleData.Articl
     }
 
     @Override
-    public void bindDataToView(b.c.a.c.a.c_2 helper, ArticleData.ArticleItem item) {
-        TextView tvTitle = helper.c(R.id.tv_name);
+    public void bindDataToView(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, ArticleData.ArticleItem item) {
+        TextView tvTitle = helper.getView(R.id.tv_name);
         tvTitle.setText(item.description);
 
-        TextView tvCount = helper.c(R.id.tv_count);
+        TextView tvCount = helper.getView(R.id.tv_count);
         tvCount.setText("观看人数 " + item.viewNumber + " 人");
 
-        ImageView ivCover = helper.c(R.id.iv_cover);
+        ImageView ivCover = helper.getView(R.id.iv_cover);
         // With an empty icon URL no load is issued and ivCover is left as it is.
         if (!TextUtils.isEmpty(item.iconUrl))
             ImageLoader.getInstance().load(mActivity, item.iconUrl, ivCover);
 
-        TextView tvWatch = helper.c(R.id.tv_watch);
-        ImageView flag = helper.c(R.id.iv_flag);
+        TextView tvWatch = helper.getView(R.id.tv_watch);
+        ImageView flag = helper.getView(R.id.iv_flag);
         if (UserManager.isVip()) {
             flag.setVisibility(View.INVISIBLE);
             tvWatch.setText("立即观看");
@@ -126,7 +126,7 @@ public class ArticleFragment extends BaseRefreshMultiFragment<ArticleData.Articl
 
         // The click is logged with the item's description first, then the item is handed to
         // VideoActivity.
-        helper.a_5.setOnClickListener(v -> {
+        helper.itemView.setOnClickListener(v -> {
             ActionLogger.ActionLog.logArticleClick(mActivity, item.description);
 
             VideoActivity.launch(mActivity, item);

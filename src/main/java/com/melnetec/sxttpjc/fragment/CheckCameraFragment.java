@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.recycler.adapter.base.holder.ItemViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import com.melnetec.sxttpjc.App;
 import com.melnetec.sxttpjc.R;
@@ -71,7 +71,7 @@ public class CheckCameraFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(new BaseTAdapter<CameraItem>(mActivity, App.getInstance().cameraItems) {
             @Override
-            protected void convert(ItemViewHolder helper, CameraItem item) {
+            protected void convert(BaseViewHolder helper, CameraItem item) {
                 ImageView iv_check_state = (ImageView) helper.getView(R.id.iv_image);
                 iv_check_state.setVisibility(View.INVISIBLE);
                 ImageView iv_arrow = (ImageView) helper.getView(R.id.iv_arrow);

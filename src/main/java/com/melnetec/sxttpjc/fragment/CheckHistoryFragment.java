@@ -98,21 +98,21 @@ public class CheckHistoryFragment extends BaseRefreshMultiFragment<CheckHistoryI
     }
 
     @Override
-    public void bindDataToView(b.c.a.c.a.c_2 helper, CheckHistoryItem item) {
+    public void bindDataToView(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, CheckHistoryItem item) {
         // Suspicious and unknown counts stay ints because their sum picks the hint style. The
         // normal count is only displayed.
         int sc = item.suspiciousCount;
         String nc = item.normalCount + "";
         int uc = item.unknownCount;
 
-        helper.a(R.id.tv_suspicious, sc + "");
-        helper.a(R.id.tv_normal, nc + "");
-        helper.a(R.id.tv_unknown, uc + "");
-        helper.a(R.id.tv_time, item.timeStr);
+        helper.setText(R.id.tv_suspicious, sc + "");
+        helper.setText(R.id.tv_normal, nc + "");
+        helper.setText(R.id.tv_unknown, uc + "");
+        helper.setText(R.id.tv_time, item.timeStr);
 
-        ViewGroup llHint = helper.c(R.id.ll_hint);
-        ImageView ivHint = helper.c(R.id.iv_hint);
-        TextView hint = helper.c(R.id.tv_hint);
+        ViewGroup llHint = helper.getView(R.id.ll_hint);
+        ImageView ivHint = helper.getView(R.id.iv_hint);
+        TextView hint = helper.getView(R.id.tv_hint);
         hint.setText(item.desc);
         // Alert style applies whenever suspicious plus unknown is above zero, so 0 suspicious and
         // 1 unknown still alerts. Only 0 and 0 gets the normal style.

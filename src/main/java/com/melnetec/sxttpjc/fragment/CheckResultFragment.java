@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import b.c.a.c.a.c_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import com.melnetec.sxttpjc.App;
 import com.melnetec.sxttpjc.R;
@@ -235,25 +235,25 @@ public class CheckResultFragment extends BaseRefreshMultiFragment<DeviceItem> {
     }
 
     @Override
-    public void bindDataToView(c_2 helper, DeviceItem data) {
-        switch (helper.h()) {
+    public void bindDataToView(BaseViewHolder helper, DeviceItem data) {
+        switch (helper.getItemViewType()) {
             case Integer.MAX_VALUE:
-                ImageView ivImage = (ImageView) helper.c(R.id.iv_image);
+                ImageView ivImage = (ImageView) helper.getView(R.id.iv_image);
                 // Every attribute is reset to the normal look on each bind, so a recycled row
                 // never keeps another device's colours or texts.
                 ivImage.setImageResource(R.drawable.ic_type_normal);
 
-                TextView ipAddress = (TextView) helper.c(R.id.tv_ip);
+                TextView ipAddress = (TextView) helper.getView(R.id.tv_ip);
                 ipAddress.setText("" + data.ip);
 
-                TextView name = (TextView) helper.c(R.id.tv_name);
+                TextView name = (TextView) helper.getView(R.id.tv_name);
                 name.setText("未知");
 
-                TextView type = (TextView) helper.c(R.id.tv_type);
+                TextView type = (TextView) helper.getView(R.id.tv_type);
                 type.setText("安全设备");
 
 
-                ImageView ivArrow = (ImageView) helper.c(R.id.iv_arrow);
+                ImageView ivArrow = (ImageView) helper.getView(R.id.iv_arrow);
                 ivImage.setImageResource(R.drawable.ic_type_normal);
                 type.setTextColor(ContextCompat.getColor(mActivity, R.color.color_99_white));
                 name.setTextColor(ContextCompat.getColor(mActivity, R.color.color_99_white));
@@ -310,7 +310,7 @@ public class CheckResultFragment extends BaseRefreshMultiFragment<DeviceItem> {
 
 
                 boolean unknown2 = unknown;
-                helper.a_5.setOnClickListener(v -> {
+                helper.itemView.setOnClickListener(v -> {
                     // The flag is set on every row click, even for known devices, where nothing
                     // opens.
                     fromItemClick = true;

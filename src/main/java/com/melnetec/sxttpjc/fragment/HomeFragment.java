@@ -87,7 +87,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import me.jessyan.progressmanager.ProgressListener;
+import me.jessyan.progressmanager.ProgressManager;
 import me.jessyan.progressmanager.body.ProgressInfo;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -194,7 +200,7 @@ public class HomeFragment extends BaseFragment {
                 mIvScanBackground.animate().alpha(1f).start();
 
                 mLottieAnimationView.setAnimation(R.raw.check);
-                mLottieAnimationView.f();
+                mLottieAnimationView.playAnimation();
                 if (handler.hasMessages(0x0001)) {
                     handler.removeMessages(0x0001);
                 }
@@ -313,7 +319,7 @@ public class HomeFragment extends BaseFragment {
         mIvScanCamera.setVisibility(View.GONE);
         mLottieAnimationView.setAnimation(R.raw.check);
         mLottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
-        mLottieAnimationView.f();
+        mLottieAnimationView.playAnimation();
         mTvCheckResult2.setTextColor(Color.WHITE);
         mTvCheckResult.setVisibility(View.GONE);
 
@@ -612,38 +618,38 @@ public class HomeFragment extends BaseFragment {
         TextView tv_title = main.findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.app_name) + " " + version);
 
-        e.a.a.b_2.a().a(downloadUrl, new e.a.a.a_2() {
+        ProgressManager.getInstance().addResponseListener(downloadUrl, new ProgressListener() {
             @Override
-            public void a(ProgressInfo progressInfo) {
-                if (!progressInfo.d()) {
-                    long currentBytes = progressInfo.b();
-                    long allBytes = progressInfo.a();
-                    long fileSize = progressInfo.a();
+            public void onProgress(ProgressInfo progressInfo) {
+                if (!progressInfo.isFinish()) {
+                    long currentBytes = progressInfo.getCurrentbytes();
+                    long allBytes = progressInfo.getContentLength();
+                    long fileSize = progressInfo.getContentLength();
 
                     int progress = (int) (currentBytes * 100 / allBytes);
                     pb_progress.setProgress(progress);
-                    tv_size.setText(" " + FileUtils.formatSize(progressInfo.b()) + "/" + FileUtils.formatSize(fileSize) + " ");
+                    tv_size.setText(" " + FileUtils.formatSize(progressInfo.getCurrentbytes()) + "/" + FileUtils.formatSize(fileSize) + " ");
 
                     LogUtils.log("fileSize = " + fileSize + " currentBytes = " + currentBytes + " allBytes = " + allBytes + " percent = " + progress);
                 }
             }
 
             @Override
-            public void a(long id, Exception e) {
+            public void onError(long id, Exception e) {
                 ToastUtils.show(e.getMessage());
             }
         });
 
-        ApkDownloader.download(downloadUrl, new f.f_2() {
+        ApkDownloader.download(downloadUrl, new Callback() {
             @Override
-            public void a(f.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void a(f.e_2 call, f.c0
+            public void onResponse(Call call, Response
                     response) throws IOException {
-                File file = FileUtils.saveToFile(activity, response.o().byteStream(), downloadUrl);
+                File file = FileUtils.saveToFile(activity, response.body().byteStream(), downloadUrl);
                 if (file != null && file.exists()) {
                     dialog.dismiss();
                     String authority = activity.getPackageName() + ".fileprovider";
@@ -851,7 +857,7 @@ public class HomeFragment extends BaseFragment {
         mLottieAnimationView.setAnimation("wifi.json");
         mLottieAnimationView.setImageAssetsFolder("images");
         mLottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
-        mLottieAnimationView.f();
+        mLottieAnimationView.playAnimation();
 
         List<String> list = new ArrayList<>();
         for (int i = 0; i < scanner.devices.size(); i++) {

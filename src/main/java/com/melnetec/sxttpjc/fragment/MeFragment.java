@@ -313,16 +313,16 @@ public class MeFragment extends BaseFragment {
         TextView title = (TextView) contentView.findViewById(R.id.tv_title);
         title.setText(getString(R.string.app_name) + " " + newVersion);
         //监听下载进度
-        ProgressManager.a().a(url, new ProgressListener() {
+        ProgressManager.getInstance().addResponseListener(url, new ProgressListener() {
             @Override
             public void onProgress(ProgressInfo progressInfo) {
-                if (!progressInfo.d()) {
-                    long currentBytes = progressInfo.b();
-                    long allBytes = progressInfo.a();
-                    long fileSize = progressInfo.a();
+                if (!progressInfo.isFinish()) {
+                    long currentBytes = progressInfo.getCurrentbytes();
+                    long allBytes = progressInfo.getContentLength();
+                    long fileSize = progressInfo.getContentLength();
                     int percent = (int) (currentBytes * 100 / allBytes);
                     pb.setProgress(percent);
-                    tvSize.setText(" " + FileUtils.formatSize(progressInfo.b()) + "/" + FileUtils.formatSize(fileSize) + " ");
+                    tvSize.setText(" " + FileUtils.formatSize(progressInfo.getCurrentbytes()) + "/" + FileUtils.formatSize(fileSize) + " ");
                     LogUtils.d("fileSize = " + fileSize + " currentBytes = " + currentBytes + " allBytes = " + allBytes + " percent = " + percent);
                 }
             }
@@ -340,7 +340,7 @@ public class MeFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                File file = FileUtils.saveApk(context, response.o().byteStream(), url);
+                File file = FileUtils.saveApk(context, response.body().byteStream(), url);
                 if (file != null && file.exists()) {
                     downloadDialog.dismiss();
                     String authStr = context.getPackageName() + ".fileprovider";

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.c.a.c_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.base.BaseFragment;
@@ -44,10 +44,10 @@ public class MenuFragment extends BaseFragment {
     private RecyclerView.Adapter createAdapter() {
         BaseTAdapter<HomeMenuItem> mAdapter = new BaseTAdapter<HomeMenuItem>(mActivity, HomeMenuItem.createMenuItems()) {
             @Override
-            protected void convert(c_2 holder, HomeMenuItem item) {
-                holder.b(R.id.iv_image, item.iconResId);
-                holder.a(R.id.tv_text, item.text);
-                holder.a_5.setOnClickListener(v -> {
+            protected void convert(BaseViewHolder holder, HomeMenuItem item) {
+                holder.setImageResource(R.id.iv_image, item.iconResId);
+                holder.setText(R.id.tv_text, item.text);
+                holder.itemView.setOnClickListener(v -> {
                     switch (item.type) {
                         case 1:
                             TroubleshootActivity.launch(mActivity);

@@ -122,12 +122,12 @@ public class TroubleshootFragment extends BaseRefreshMultiFragment<CameraItem> {
     }
 
     @Override
-    public void bindDataToView(b.c.a.c.a.c_2 helper, CameraItem item) {
-        ImageView ivImage = helper.c(R.id.iv_image);
+    public void bindDataToView(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, CameraItem item) {
+        ImageView ivImage = helper.getView(R.id.iv_image);
         ImageLoader.getInstance().load(mActivity, item.iconUrl, ivImage);
-        helper.a(R.id.tv_name, item.name);
+        helper.setText(R.id.tv_name, item.name);
 
-        TextView tvStatus = helper.c(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         String status = item.status;
         // A null or empty status falls back to the default text. That same text selects the alert
         // color, and any other status gets the muted color.
@@ -142,7 +142,7 @@ public class TroubleshootFragment extends BaseRefreshMultiFragment<CameraItem> {
             tvStatus.setTextColor(ContextCompat.getColor(mActivity, R.color.color_66_white));
         }
 
-        helper.c(R.id.ll_item_container).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.ll_item_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stored before the VIP check so that a successful purchase can continue to this

@@ -395,8 +395,8 @@ public class SplashActivity extends BaseAppCompatActivity {
             return;
         }
 
-        b.f.a.b_2.a(this, null);
-        b.f.a.b_2.b(mActivity);
+        lib.statusbar.util.StatusBarUtils.blackStatusBar(this, null);
+        lib.statusbar.util.StatusBarUtils.setTransparent(mActivity);
 
         // 处理刘海屏幕问题
         if (Build.VERSION.SDK_INT >= 28) {

@@ -69,7 +69,6 @@ public class WebViewActivity extends BaseTitleActivity {
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setAppCacheEnabled(false);
         // 开启DOM storage API功能
         webSettings.setDomStorageEnabled(true);
         webSettings.setSaveFormData(true);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.g.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.util.LogUtils;
@@ -30,7 +30,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // A successful auth with a code only logs it and keeps the screen open. Without a
                 // code, the screen closes.
                 if (!TextUtils.isEmpty(code)) { //普通微信登录
-                    f_2.a((Object) ("wx code:" + code));
+                    Logger.d((Object) ("wx code:" + code));
                 } else {
                     finish();
                 }
@@ -79,12 +79,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        f_2.a((Object) ("onReq:" + baseReq));
+        Logger.d((Object) ("onReq:" + baseReq));
     }
 
     @Override
     public void onResp(BaseResp baseResp) {
-        f_2.a((Object) ("onResp:" + baseResp));
+        Logger.d((Object) ("onResp:" + baseResp));
         if (baseResp != null) {
             int errorCode = baseResp.errCode;
             // Codes not listed below keep this fallback text. A null response closes the screen

@@ -71,7 +71,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
 
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         resetLottieView();
 
         titleView.setVisibility(VISIBLE);
@@ -88,10 +88,10 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.c();
-        final int lastPos = ptrIndicator.d();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         // Hints change only when the position crosses the refresh offset between the last and
         // current positions. A drag that stays on one side leaves the text alone. They also change
@@ -108,7 +108,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
 
         // Capped at 1 so the animation never grows past 30dp. For example, progress 0.5 gives half
         // of 30dp in pixels.
-        float progress = ptrIndicator.b();
+        float progress = ptrIndicator.getCurrentPercent();
         progress = Math.min(1f,progress);
         if (isUnderTouch){
             ViewGroup.LayoutParams layoutParams = lottieView.getLayoutParams();
@@ -118,17 +118,17 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
             // An exact comparison works here because the cap above turns any overshoot into
             // exactly 1f.
             if (progress == 1){
-                if (!lottieView.d()){
-                    lottieView.g();
+                if (!lottieView.isAnimating()){
+                    lottieView.playAnimation();
                 }
-            }else if (lottieView.d()){
-                lottieView.a();
+            }else if (lottieView.isAnimating()){
+                lottieView.cancelAnimation();
             }
         }
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         resetLottieView();
         // refreshing must be true before updateLastUpdateText, or the last-update line stays
         // hidden.
@@ -137,13 +137,13 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         resetLottieView();
         refreshing = true;
         updateLastUpdateText();
         refreshTimer.start();
         titleView.setVisibility(VISIBLE);
-        if (frame.d()){
+        if (frame.isPullToRefresh()){
             titleView.setText(getResources().getString(R.string.cube_ptr_pull_down_to_refresh));
         }else {
             titleView.setText(getResources().getString(R.string.cube_ptr_pull_down_to_refresh));
@@ -151,10 +151,10 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         // Cleared before updateLastUpdateText, so that call hides the last-update line.
         refreshing = false;
-        lottieView.g();
+        lottieView.playAnimation();
         titleView.setVisibility(VISIBLE);
         titleView.setText(R.string.cube_ptr_refreshing);
         updateLastUpdateText();
@@ -175,7 +175,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
      * applied during a drag.
      */
     private void resetLottieView() {
-        lottieView.a();
+        lottieView.cancelAnimation();
         lottieView.setProgress(0);
         ViewGroup.LayoutParams layoutParams = lottieView.getLayoutParams();
         layoutParams.width = DensityUtils.dp2px(getContext(),30);
@@ -185,7 +185,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     private void showPullDownHint(PtrFrameLayout frame) {
         titleView.setVisibility(VISIBLE);
-        if (frame.d()){
+        if (frame.isPullToRefresh()){
             titleView.setText(getResources().getString(R.string.cube_ptr_pull_down_to_refresh));
         }else {
             titleView.setText(getResources().getString(R.string.cube_ptr_pull_down_to_refresh));
@@ -193,7 +193,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
     }
 
     private void showReleaseHint(PtrFrameLayout frame) {
-        if (!frame.d()) {
+        if (!frame.isPullToRefresh()) {
             titleView.setVisibility(VISIBLE);
             titleView.setText(R.string.cube_ptr_release_to_refresh);
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d.b.b.a.a_2;
+import com.flyco.dialog.widget.base.BaseDialog;
 
 import butterknife.ButterKnife;
 
@@ -17,7 +17,7 @@ import com.melnetec.sxttpjc.R;
  * Dialog content comes from the Builder held by reference, not copied. The dialog is shown only
  * while its activity exists and is not finishing.
  */
-public class MyAlertDialog extends a_2<MyAlertDialog> {
+public class MyAlertDialog extends BaseDialog<MyAlertDialog> {
 
 
     private Builder builder;
@@ -41,8 +41,8 @@ public class MyAlertDialog extends a_2<MyAlertDialog> {
 
 
     @Override
-    public View a() {
-        a(0.85f);
+    public View onCreateView() {
+        widthScale(0.85f);
         View view = View.inflate(getContext(), R.layout.layout_base_dialog, null);
         // Fills the package-private view fields. They stay null until this bind runs.
         ButterKnife.bind(this, view);
@@ -50,7 +50,7 @@ public class MyAlertDialog extends a_2<MyAlertDialog> {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
         // Outside taps do nothing, so the dialog closes only through the close icon or a button.
         setCanceledOnTouchOutside(false);
         iv_dialog_image.setImageResource(builder.iconResId);

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.melnetec.sxttpjc.R;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Only a Context constructor exists, so this header is created in code. Android needs a Context
@@ -44,47 +44,47 @@ public class MyRefreshLottieHeader extends LinearLayout implements RefreshHeader
     }
 
     @Override
-    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        animationView.f();
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        animationView.resumeAnimation();
     }
 
     @Override
-    public int a(RefreshLayout refreshLayout, boolean isSuccess) {
-        animationView.a();
+    public int onFinish(RefreshLayout refreshLayout, boolean isSuccess) {
+        animationView.cancelAnimation();
         // Returns 300 whether or not the refresh succeeded.
         return 300;
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // None and any state not listed leave the title text unchanged.
         switch(newState) {
             case None:
                 break;
             case PullDownToRefresh:{
                 titleView.setText(R.string.cube_ptr_release_to_refresh);
-                if (newState.isDragging && !animationView.d()){
-                    animationView.g();
+                if (newState.isDragging && !animationView.isAnimating()){
+                    animationView.playAnimation();
                 }
                 break;
             }
@@ -102,7 +102,12 @@ public class MyRefreshLottieHeader extends LinearLayout implements RefreshHeader
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 

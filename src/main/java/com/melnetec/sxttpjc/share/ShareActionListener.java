@@ -1,0 +1,4 @@
+package com.melnetec.sxttpjc.share;
+
+public interface ShareActionListener {
+}
