@@ -19,7 +19,7 @@ import com.melnetec.sxttpjc.util.JsonUtils;
 import com.melnetec.sxttpjc.util.LogUtils;
 import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.ToastUtils;
-import com.melnetec.sxttpjc.util.UiUtils;
+import com.melnetec.sxttpjc.util.ActionLogger;
 import com.melnetec.sxttpjc.util.UserManager;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -61,7 +61,7 @@ public class App extends BaseApp {
                                     EventBus.getDefault().post(new PayResultEvent(true));
                                     break;
                                 case "6001":
-                                    UiUtils.ImmersiveHelper.clearImmersive(App.getInstance().getCurrentActivity());
+                                    ActionLogger.ImmersiveHelper.clearImmersive(App.getInstance().getCurrentActivity());
                                     ToastUtils.showToast("支付失败！");
                                     break;
                             }
@@ -146,7 +146,7 @@ public class App extends BaseApp {
             UMConfigure.init(this, "YOUR_UMENG_APP_KEY",
                     channel, UMConfigure.DEVICE_TYPE_PHONE, null);
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-            MobclickAgent.onProfileSignIn(UserManager.getUserId());
+            MobclickAgent.onProfileSignIn(UserManager.getUid());
             String[] deviceInfos = UMConfigure.getTestDeviceInfo(this);
             if (deviceInfos != null && deviceInfos.length > 0) {
                 for (int i = 0; i < deviceInfos.length; i++) {

@@ -35,7 +35,7 @@ import com.melnetec.sxttpjc.util.JsonUtils;
 import com.melnetec.sxttpjc.util.LogUtils;
 import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.ToastUtils;
-import com.melnetec.sxttpjc.util.UiUtils;
+import com.melnetec.sxttpjc.util.ActionLogger;
 import com.melnetec.sxttpjc.util.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -177,7 +177,7 @@ public abstract class BaseFragment extends Fragment {
             }
             afterPaySuccess();
         } else {
-            UiUtils.ImmersiveHelper.clearImmersive(mActivity);
+            ActionLogger.ImmersiveHelper.clearImmersive(mActivity);
             ToastUtils.showToast("支付失败！");
         }
     }

@@ -141,7 +141,7 @@ public class BuyVipFragment extends BaseFragment {
         if (UserManager.isVip()) {
             mTvTitle.setText(config.vipText);
             mTvBuy.setText("立即续费");
-            String date = UserManager.getVipExpireDate();
+            String date = UserManager.getVipEndDate();
             if (TextUtils.isEmpty(date)) {
                 date = "-";
             }
@@ -368,11 +368,11 @@ public class BuyVipFragment extends BaseFragment {
                                 // User, order number, plan title and amount are saved to
                                 // preferences before any payment app is started.
                                 HashMap<String, Object> map = new HashMap<>();
-                                map.put("userid", UserManager.getUserId());
+                                map.put("userid", UserManager.getUid());
                                 map.put("orderid", payOrderInfo.orderNo);
                                 map.put("item", buyItem.title);
                                 map.put("amount", buyItem.price.toString());
-                                SpUtils.putString("pref_order_info", com.melnetec.sxttpjc.util.JsonUtils.serialize(null, map));
+                                SpUtils.putString("pref_order_info", com.melnetec.sxttpjc.util.JsonUtils.toJson(null, map));
                                 PayRequestData pd = new PayRequestData();
                                 if (payType == 0) {
                                     // WeChat reads the nested payData object. For Alipay,

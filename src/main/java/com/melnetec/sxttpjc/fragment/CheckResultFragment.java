@@ -139,7 +139,7 @@ public class CheckResultFragment extends BaseRefreshMultiFragment<DeviceItem> {
             mLlMask.setVisibility(View.GONE);
         }
 
-        if (ConfigManager.getInstance().isShowNewUserFlag()) {
+        if (ConfigManager.getInstance().isNewUser()) {
             mFrameNewUser.setVisibility(View.VISIBLE);
             startNewUserCountdown();
         }

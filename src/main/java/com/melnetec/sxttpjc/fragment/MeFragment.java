@@ -287,7 +287,7 @@ public class MeFragment extends BaseFragment {
         View.OnClickListener l = v -> {
             dialog.dismiss();
             if (v.getId() == R.id.btn_ok) {
-                PermissionUtils.requestPermission(context, PermissionUtils.STORAGE, result -> {
+                PermissionUtils.request(context, PermissionUtils.STORAGE_PERMISSIONS, result -> {
                     String packageUrl = versionItem.androidPackageUrl;
                     downloadApk(context, packageUrl, versionText);
                 });
@@ -340,7 +340,7 @@ public class MeFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                File file = FileUtils.saveApk(context, response.o().byteStream(), url);
+                File file = FileUtils.saveToFile(context, response.o().byteStream(), url);
                 if (file != null && file.exists()) {
                     downloadDialog.dismiss();
                     String authStr = context.getPackageName() + ".fileprovider";

@@ -173,7 +173,7 @@ public class SplashActivity extends BaseAppCompatActivity {
                     public void onSuccess(ApiResponse<List<BuyItem>> data) {
                         LogUtils.debug("data = " + JsonUtils.toJson(data));
                         if (data != null && data.data != null && !data.data.isEmpty()) {
-                            ConfigManager.getInstance().setBuyItems("normal", data.data);
+                            ConfigManager.getInstance().saveBuyItems("normal", data.data);
                         }
                     }
 

@@ -198,7 +198,7 @@ public class NewUserDialogFragment extends PayDialogFragment {
      * window, a full window starts now. The stored value must parse as a long.
      */
     private void startCountDown() {
-        long interval = ConfigManager.getInstance().getLimitedTime();
+        long interval = ConfigManager.getInstance().getNewUserLimitedTime();
         String start = SpUtils.getString("pref_new_user_limited_time_begin", "0");
         long startLongValue = Long.parseLong(start);
         long offset = System.currentTimeMillis() - startLongValue;

@@ -117,8 +117,8 @@ public class PayDialogFragment extends BaseDialogFragment {
                     if (buyItem != null) {
                         // The chosen item and type are kept in ConfigManager before the order
                         // request.
-                        ConfigManager.getInstance().setBuyItem(buyItem);
-                        ConfigManager.getInstance().setPayType(payType);
+                        ConfigManager.getInstance().saveSelectedBuyItem(buyItem);
+                        ConfigManager.getInstance().saveSelectedPayType(payType);
                         requestPayOrder(buyItem, payType.type);
 
                     }
@@ -160,7 +160,7 @@ public class PayDialogFragment extends BaseDialogFragment {
                 PayOrderInfo orderInfo = JsonUtils.fromJson(response.data.getAsJsonObject().toString(), PayOrderInfo.class);
                 if (orderInfo != null) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("userid", UserManager.getUserId());
+                    map.put("userid", UserManager.getUid());
                     map.put("orderid", orderInfo.orderNo);
                     map.put("item", buyItem.title);
                     map.put("amount", buyItem.price.toString());
