@@ -69,16 +69,16 @@ public class App extends BaseApp {
                     } catch (Exception e) {
                     }
                     break;
-                case 546:
+                case 547:
                     // Both dialog messages re-check VIP status when they are delivered, so a
                     // purchase during the delay suppresses the dialog.
                     if (!UserManager.isVip()) {
                         NewUserDialogFragment.showExperience(App.getInstance().getCurrentActivity());
                     }
                     break;
-                case 547:
+                case 546:
                     if (!UserManager.isVip()) {
-                        NewUserDialogFragment.show(App.getInstance().getCurrentActivity());
+                        NewUserDialogFragment.show2(App.getInstance().getCurrentActivity());
                     }
                     break;
             }

@@ -26,10 +26,10 @@ public class PolicyUrls {
         String channel = ChannelUtil.getChannel(App.getInstance());
         if (!TextUtils.isEmpty(channel)) {
             if (channel.equals("vivo")) {
-                url = "https://h5.provider.example/sxttpjc/h5/protocol/privacy_oppo";
+                url = "https://h5.provider.example/sxttpjc/h5/protocol/privacy_vivo";
             } else if (channel.equals("oppo")) {
-                if (!TextUtils.isEmpty("https://h5.provider.example/sxttpjc/h5/protocol/privacy_vivo")) {
-                    url = "https://h5.provider.example/sxttpjc/h5/protocol/privacy_vivo";
+                if (!TextUtils.isEmpty("https://h5.provider.example/sxttpjc/h5/protocol/privacy_oppo")) {
+                    url = "https://h5.provider.example/sxttpjc/h5/protocol/privacy_oppo";
                 }
             } else {
                 url = "https://h5.provider.example/sxttpjc/h5/protocol/privacy";
@@ -55,10 +55,10 @@ public class PolicyUrls {
         String channel = ChannelUtil.getChannel(App.getInstance());
         if (!TextUtils.isEmpty(channel)) {
             if (channel.equals("vivo")) {
-                url = "https://h5.provider.example/sxttpjc/h5/protocol/user_oppo";
+                url = "https://h5.provider.example/sxttpjc/h5/protocol/user_vivo";
             } else if (channel.equals("oppo")) {
-                if (!TextUtils.isEmpty("https://h5.provider.example/sxttpjc/h5/protocol/user_vivo")) {
-                    url = "https://h5.provider.example/sxttpjc/h5/protocol/user_vivo";
+                if (!TextUtils.isEmpty("https://h5.provider.example/sxttpjc/h5/protocol/user_oppo")) {
+                    url = "https://h5.provider.example/sxttpjc/h5/protocol/user_oppo";
                 }
             } else {
                 url = "https://h5.provider.example/sxttpjc/h5/protocol/user";
