@@ -24,6 +24,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,11 @@ import java.util.List;
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
+
+    public AppDriver() {
+        // Frames come only as the clock moves, so the app's endless scroll animations let idle() end.
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** Starts the backend stand-in on a free port of this machine and points the app at it. */
     public static stub.server.BackendServer startBackend() throws Exception {
