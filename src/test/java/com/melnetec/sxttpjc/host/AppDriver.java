@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +36,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part for the app under Robolectric: starts the activities the app asks for, runs the
@@ -44,9 +48,22 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
 
+    /** RxJava tasks scheduled and not yet finished: the app's requests in flight. */
+    private static final AtomicInteger busy = new AtomicInteger();
+
     public AppDriver() {
         // Frames come only as the clock moves, so the app's endless scroll animations let idle() end.
         ShadowChoreographer.setPaused(true);
+        RxJavaPlugins.setScheduleHandler(task -> {
+            busy.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    busy.decrementAndGet();
+                }
+            };
+        });
     }
 
     /** Starts the backend stand-in on a free port of this machine and points the app at it. */
@@ -74,29 +91,64 @@ public class AppDriver {
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.add(controller);
-        settle(1500);
+        settle(500);
         return controller.get();
+    }
+
+    /** Closes every screen, as leaving the app does, so nothing of it outlives a test. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isFinishing()) {
+                controller.get().finish();
+            }
+        }
+        dropFinished();
     }
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper for about {@code millis} of real time, advancing its clock alike. */
+    /**
+     * Runs the main looper for at least {@code millis} of real time, advancing its clock alike, and on
+     * until no request has been in flight and no screen has come or gone for 1.5 s (60 s at most).
+     */
     public void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            launchStarted();
-            dropFinished();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
+        long now = System.currentTimeMillis();
+        long end = now + millis;
+        long quietSince = now;
+        while (now < end || now - quietSince < 1500 && now < end + 60000) {
+            int screens = stack.size();
+            tick();
+            now = System.currentTimeMillis();
+            if (busy.get() > 0 || screens != stack.size()) {
+                quietSince = now;
             }
-        } while (System.currentTimeMillis() < end);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until {@code done} holds, or fails after {@code millis}. */
+    public void waitUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; screen:\n" + screen());
+            }
+            tick();
+        }
+    }
+
+    private void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        launchStarted();
+        dropFinished();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -198,7 +250,7 @@ public class AppDriver {
             view = (View) view.getParent();
         }
         view.performClick();
-        settle(1500);
+        settle(500);
     }
 
     public void type(String target, String text) {
