@@ -1,0 +1,71 @@
+package com.melnetec.sxttpjc.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.melnetec.sxttpjc.exception.ApiException;
+import com.melnetec.sxttpjc.host.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import stub.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiCallbackTest {
+    private BackendServer server;
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startBackend();
+        AppDriver.useLoopbackWifi();
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+        server.stop();
+    }
+
+    @Test
+    public void httpErrorsFailedResponsesAndExceptionsReachOnFailure() throws Exception {
+        String base = System.getProperty("api.base.url");
+        // A failed response: HTTP 200 whose code says no user is signed in.
+        assertEquals(401, failure(ApiClient.getInstance().getVipStatus()).code);
+        System.setProperty("api.base.url", base + "missing/");
+        assertEquals(404, failure(ApiClient.getInstance().getVipStatus()).code);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("api.base.url", "http://127.0.0.1:" + closedPort + "/");
+        ApiException e = failure(ApiClient.getInstance().getVipStatus());
+        assertEquals(-1, e.code);
+        assertNotNull(e.getMessage());
+    }
+
+    private static ApiException failure(Observable<ApiResponse<Map<String, String>>> call) {
+        ApiException[] failure = new ApiException[1];
+        call.subscribe(new ApiCallback<ApiResponse<Map<String, String>>>() {
+            @Override
+            public void onSuccess(ApiResponse<Map<String, String>> response) {
+                throw new AssertionError("onSuccess");
+            }
+
+            @Override
+            public void onFailure(ApiException e) {
+                failure[0] = e;
+            }
+        });
+        assertNotNull(failure[0]);
+        return failure[0];
+    }
+}
