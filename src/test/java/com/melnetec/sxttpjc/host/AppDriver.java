@@ -15,6 +15,8 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,17 +113,18 @@ public class AppDriver {
     }
 
     /**
-     * Runs the main looper for at least {@code millis} of real time, advancing its clock alike, and on
-     * until no request has been in flight and no screen has come or gone for 1.5 s (60 s at most).
+     * Runs the main looper for at least {@code millis} of the app's clock, which moves no faster than real
+     * time, and on until no request has been in flight and no screen has come or gone for 1.5 s of it
+     * (60 s at most).
      */
     public void settle(long millis) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         long end = now + millis;
         long quietSince = now;
         while (now < end || now - quietSince < 1500 && now < end + 60000) {
             int screens = stack.size();
             tick();
-            now = System.currentTimeMillis();
+            now = SystemClock.uptimeMillis();
             if (busy.get() > 0 || screens != stack.size()) {
                 quietSince = now;
             }
@@ -258,17 +261,22 @@ public class AppDriver {
         settle(300);
     }
 
+    /** Presses the back key: the topmost dialog gets it, else the top activity. */
     public void back() {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
-                dialogs.get(i).onBackPressed();
-                settle(1000);
+                dialogs.get(i).dispatchKeyEvent(down);
+                dialogs.get(i).dispatchKeyEvent(up);
+                settle(500);
                 return;
             }
         }
-        top().onBackPressed();
-        settle(1000);
+        top().dispatchKeyEvent(down);
+        top().dispatchKeyEvent(up);
+        settle(500);
     }
 
     /** What the screen holds: each window's texts (with the view's id name) and new toasts. */
