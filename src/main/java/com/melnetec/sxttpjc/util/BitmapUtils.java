@@ -11,7 +11,7 @@ public class BitmapUtils {
 
     public static void saveBitmap(Bitmap bitmap, File file, int quality) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
         }
     }
 }
