@@ -1,0 +1,65 @@
+package com.melnetec.sxttpjc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.melnetec.sxttpjc.R;
+import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.ui.widget.WVJBWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import stub.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+    private BackendServer server;
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startBackend();
+        AppDriver.useLoopbackWifi();
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+        server.stop();
+    }
+
+    @Test
+    public void pageMessagesReachTheTwoHandlersAndTheirResultsGoBack() {
+        String url = System.getProperty("api.base.url") + "doc/privacy";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("extra_url", url).putExtra("extra_title", "隐私协议");
+        WVJBWebView webView = (WVJBWebView) driver.start(WebViewActivity.class, intent).findViewById(R.id.webview);
+        ShadowWebView page = shadowOf(webView);
+        assertEquals(url, page.getLastLoadedUrl());
+
+        page.getWebViewClient().onPageFinished(webView, url);
+        assertTrue(page.getLastEvaluatedJavascript().contains("window.WebViewJavascriptBridge={"));
+
+        WVJBWebView.JsBridge bridge = (WVJBWebView.JsBridge) page.getJavascriptInterface("WVJBInterface");
+        for (String name : new String[]{"pageRedirect", "shareSnapshot"}) {
+            bridge.notice("{\"handlerName\":\"" + name + "\",\"data\":{\"pageType\":\"vip\"},\"callbackId\":\"cb_" + name + "\"}");
+            driver.settle(100);
+            assertEquals("WebViewJavascriptBridge._handleResponse({\"responseId\":\"cb_" + name
+                    + "\",\"responseData\":{\"pageType\":\"vip\"}})", page.getLastEvaluatedJavascript());
+        }
+        String last = page.getLastEvaluatedJavascript();
+        bridge.notice("{\"handlerName\":\"pageRedirect\",\"data\":null}");
+        bridge.notice("{\"handlerName\":\"unknown\",\"data\":null,\"callbackId\":\"cb_x\"}");
+        driver.settle(100);
+        assertEquals(last, page.getLastEvaluatedJavascript());
+    }
+}
