@@ -324,6 +324,7 @@ public class AppDriver {
 
     /** Draws the activity and the dialogs over it into a PNG file. */
     public void screenshot(File file) throws Exception {
+        tick();
         View base = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(base.getWidth(), 1), Math.max(base.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
