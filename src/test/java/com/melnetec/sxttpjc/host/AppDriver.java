@@ -50,21 +50,19 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
 
-    /** RxJava tasks scheduled and not yet finished: the app's requests in flight. */
+    /** RxJava tasks running now: the app's requests in flight and their answers being handled. */
     private static final AtomicInteger busy = new AtomicInteger();
 
     public AppDriver() {
         // Frames come only as the clock moves, so the app's endless scroll animations let idle() end.
         ShadowChoreographer.setPaused(true);
-        RxJavaPlugins.setScheduleHandler(task -> {
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
             busy.incrementAndGet();
-            return () -> {
-                try {
-                    task.run();
-                } finally {
-                    busy.decrementAndGet();
-                }
-            };
+            try {
+                task.run();
+            } finally {
+                busy.decrementAndGet();
+            }
         });
     }
 
