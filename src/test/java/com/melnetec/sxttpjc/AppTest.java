@@ -1,0 +1,98 @@
+package com.melnetec.sxttpjc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melnetec.sxttpjc.event.PayResultEvent;
+import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.ui.MainActivity;
+import com.melnetec.sxttpjc.ui.SplashActivity;
+import com.melnetec.sxttpjc.util.UserManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import stub.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+    private BackendServer server;
+    private final AppDriver driver = new AppDriver();
+    private int payResults;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startBackend();
+        AppDriver.useLoopbackWifi();
+        driver.start(SplashActivity.class, null);
+        driver.tap("btn_ok");
+        driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        driver.close();
+        server.stop();
+    }
+
+    @Subscribe
+    public void onPayResult(PayResultEvent event) {
+        payResults++;
+    }
+
+    private void payResult(String status) {
+        ShadowToast.reset();
+        App.getInstance().postPayResult(Collections.singletonMap("resultStatus", status));
+        driver.settle(500);
+    }
+
+    @Test
+    public void payResultStatusesAndVipOnlyFromServer() {
+        EventBus.getDefault().register(this);
+        payResult("6001");
+        assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+        payResult("4000");
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(0, payResults);
+
+        payResult("9000");
+        assertEquals(1, payResults);
+        assertTrue(driver.screen(), driver.screen().contains("支付成功，VIP会员已开通"));
+        assertFalse(UserManager.isVip());
+    }
+
+    private String delayedDialog(Runnable schedule, long delayMillis) {
+        schedule.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delayMillis - 100));
+        assertFalse(driver.screen().contains("[iv_dialog_close]"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        driver.settle(500);
+        String screen = driver.screen();
+        driver.tap("iv_dialog_close");
+        return screen;
+    }
+
+    @Test
+    public void delayedDialogsBringTheOneTheyAreNamedFor() {
+        String newUser = delayedDialog(App.getInstance()::scheduleNewUserDialog, 60000);
+        assertTrue(newUser, newUser.contains("新人专享月度VIP") && !newUser.contains("体验卡"));
+        assertTrue(driver.find("frame_new_user").isShown());
+        String experience = delayedDialog(App.getInstance()::scheduleExperienceDialog, 5000);
+        assertTrue(experience, experience.contains("[tv_title] 体验卡") && experience.contains("体验VIP"));
+    }
+}
