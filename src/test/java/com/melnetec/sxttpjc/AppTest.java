@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.melnetec.sxttpjc.event.PayResultEvent;
 import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.model.CameraItem;
 import com.melnetec.sxttpjc.ui.MainActivity;
 import com.melnetec.sxttpjc.ui.SplashActivity;
 import com.melnetec.sxttpjc.util.UserManager;
@@ -94,5 +95,18 @@ public class AppTest {
         assertTrue(driver.find("frame_new_user").isShown());
         String experience = delayedDialog(App.getInstance()::scheduleExperienceDialog, 5000);
         assertTrue(experience, experience.contains("[tv_title] 体验卡") && experience.contains("体验VIP"));
+    }
+
+    @Test
+    public void completionCountsSpotsWithAStatusOtherThanUncheckedRoundedDown() {
+        App app = App.getInstance();
+        app.cameraItems.clear();
+        assertEquals(0, app.getCompletionPercent());
+        for (String status : new String[]{null, "", "未排查", "已排查", "已排查", "已排查", "已排查"}) {
+            CameraItem item = new CameraItem();
+            item.status = status;
+            app.cameraItems.add(item);
+        }
+        assertEquals(57, app.getCompletionPercent());
     }
 }
