@@ -1,0 +1,248 @@
+package com.melnetec.sxttpjc.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.melnetec.sxttpjc.R;
+import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.http.ApiClient;
+import com.melnetec.sxttpjc.http.params.OrderParams;
+import com.melnetec.sxttpjc.http.request.AuthRequest;
+import com.melnetec.sxttpjc.model.BuyItem;
+import com.melnetec.sxttpjc.ui.FeedbackActivity;
+import com.melnetec.sxttpjc.ui.MainActivity;
+import com.melnetec.sxttpjc.ui.MeActivity;
+import com.melnetec.sxttpjc.ui.SplashActivity;
+import com.melnetec.sxttpjc.util.PermissionUtils;
+import com.melnetec.sxttpjc.util.SpUtils;
+import com.melnetec.sxttpjc.util.UserManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import stub.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+    private BackendServer server;
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startBackend();
+        AppDriver.useLoopbackWifi();
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+        server.stop();
+    }
+
+    private void openMe() {
+        openMenu();
+        driver.tap("我的");
+    }
+
+    private void openMenu() {
+        driver.start(SplashActivity.class, null);
+        driver.tap("btn_ok");
+        driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000);
+        driver.tap("iv_menu");
+        View window = driver.top().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        DrawerLayout drawer = driver.top().findViewById(R.id.drawer_layout);
+        // Robolectric draws no frames; drawing the window moves the drawer's slide as the screen would.
+        driver.waitUntil(() -> {
+            window.draw(canvas);
+            return drawer.isDrawerOpen(GravityCompat.START);
+        }, 5000);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T serverState(String name) throws Exception {
+        Field field = BackendServer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(server);
+    }
+
+    private void assertShows(String... texts) {
+        String screen = driver.screen();
+        for (String text : texts) {
+            assertTrue(text + " not in:\n" + screen, screen.contains(text));
+        }
+    }
+
+    @Test
+    public void menuEntriesOpenTheirScreens() {
+        openMenu();
+        String[][] entries = {{"摄像头排查", "TroubleshootActivity"}, {"防偷拍技巧", "TipsListActivity"},
+                {"VIP会员", "BuyVipActivity"}, {"我的", "MeActivity"}};
+        for (String[] entry : entries) {
+            driver.tap(entry[0]);
+            assertEquals(entry[1], driver.top().getClass().getSimpleName());
+            driver.back();
+        }
+    }
+
+    @Test
+    public void feedbackIsSubmittedAndStoredByTheServer() throws Exception {
+        openMe();
+        driver.tap("ll_feedback");
+        driver.tap("tv_submit");
+        assertShows("toast: 请填写您的意见或建议");
+        assertTrue(driver.top() instanceof FeedbackActivity);
+
+        driver.type("et_text", "检测很准");
+        driver.type("et_phone", "13800000000");
+        driver.tap("tv_submit");
+        assertShows("toast: 提交成功，谢谢您宝贵的意见");
+        assertTrue(driver.top() instanceof MeActivity);
+        List<JsonObject> stored = serverState("mFeedback");
+        assertEquals(1, stored.size());
+        assertEquals("检测很准", stored.get(0).get("content").getAsString());
+        assertEquals("13800000000", stored.get(0).get("contact").getAsString());
+        assertEquals(UserManager.getUid(), stored.get(0).get("uid").getAsString());
+    }
+
+    @Test
+    public void historyListsTheChecksTheServerSavedForThisUserPageByPage() {
+        openMe();
+        for (int i = 0; i <= 10; i++) {
+            AuthRequest check = new AuthRequest();
+            check.suspiciousCount = i == 0 ? 1 : 0;
+            check.normalCount = i;
+            assertTrue(ApiClient.getInstance().syncAuth(check).blockingFirst().data);
+        }
+        driver.tap("ll_history");
+        assertShows("== CheckHistoryListActivity", "[tv_normal] 10", "[tv_unknown] 0", "[tv_hint] 风险较低，建议去排查");
+        RecyclerView list = driver.top().findViewById(R.id.recycler_view);
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        list.scrollToPosition(10);
+        driver.settle(500);
+        assertEquals(11, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertShows("[tv_suspicious] 1", "[tv_normal] 0", "[tv_hint] 风险较高，请排查");
+    }
+
+    @Test
+    public void paidMemberSeesTheEndDateAndRenewal() throws Exception {
+        openMe();
+        assertShows("[tv_vip_title] 开通vip", "[tv_buy_vip] 开通");
+        BuyItem plan = new BuyItem();
+        plan.id = "vip_month";
+        String orderNo = ApiClient.getInstance().requestPayOrder(OrderParams.create(plan)).blockingFirst()
+                .data.getAsJsonObject().get("orderNo").getAsString();
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("api.base.url") + "api/pay/notify")
+                .post(RequestBody.create(MediaType.get("application/json"), "{\"orderNo\":\"" + orderNo + "\"}"))
+                .build()).execute().close();
+        driver.back();
+        driver.tap("我的");
+        String end = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 31 * 86400000L));
+        assertShows("[tv_vip_title] vip会员", "[tv_vip_date] " + end + "到期", "[tv_buy_vip] 续费");
+    }
+
+    @Test
+    public void checkUpdateSaysLatestOrDownloadsTheNewerPackageAndOpensItsInstall() throws Exception {
+        openMe();
+        driver.tap("ll_check_update");
+        assertShows("toast: 当前已是最新版本");
+
+        this.<JsonObject>serverState("mVersion").addProperty("version", "1.6.0");
+        byte[] apk = new byte[200000];
+        apk[0] = 'P';
+        this.<HttpServer>serverState("mServer").createContext("/files/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        driver.tap("ll_check_update");
+        assertShows("[tv_title] V1.6.0", "[tv_msg] 修复已知问题，提升检测速度", "[tv_later]");
+
+        // Clicked without the driver's settle, which would take the install intent off the queue.
+        driver.find("btn_ok").performClick();
+        Intent install;
+        long end = System.currentTimeMillis() + 10000;
+        while ((install = shadowOf(app).peekNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
+        File saved = new File(app.getFilesDir(), install.getData().getPath().replaceFirst("^/files/", ""));
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        driver.settle(300);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("摄像头检测 V1.6.0", ((TextView) progress.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(" 195.3KB/195.3KB ", ((TextView) progress.findViewById(R.id.tv_size)).getText().toString());
+        assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pb_progress)).getProgress());
+        assertFalse(driver.screen().contains("V1.6.0"));
+    }
+
+    @Test
+    public void policyAndUserAgreementOpenTheirPages() {
+        openMe();
+        driver.tap("ll_policy");
+        assertShows("== WebViewActivity", "[tv_title] 隐私协议");
+        assertEquals("https://h5.provider.example/sxttpjc/h5/protocol/privacy",
+                shadowOf((WebView) driver.top().findViewById(R.id.webview)).getLastLoadedUrl());
+        driver.back();
+        driver.tap("ll_user_agreement");
+        assertShows("== WebViewActivity", "[tv_title] 用户协议");
+        assertEquals("https://h5.provider.example/sxttpjc/h5/protocol/user",
+                shadowOf((WebView) driver.top().findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logoutForgetsTheSignedInName() {
+        SpUtils.putString("pref_pseudo_login_name", "13800000000");
+        openMe();
+        assertShows("[tv_name] 13800000000", "[login_out_tv] 退出登录");
+        driver.tap("login_out_tv");
+        assertFalse(driver.screen().contains("退出登录"));
+        assertEquals("", SpUtils.getString("pref_pseudo_login_name", ""));
+    }
+}
