@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -89,14 +86,8 @@ public class MeFragmentTest {
         driver.tap("btn_ok");
         driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000);
         driver.tap("iv_menu");
-        View window = driver.top().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         DrawerLayout drawer = driver.top().findViewById(R.id.drawer_layout);
-        // Robolectric draws no frames; drawing the window moves the drawer's slide as the screen would.
-        driver.waitUntil(() -> {
-            window.draw(canvas);
-            return drawer.isDrawerOpen(GravityCompat.START);
-        }, 5000);
+        driver.waitUntil(() -> drawer.isDrawerOpen(GravityCompat.START), 5000);
     }
 
     @SuppressWarnings("unchecked")

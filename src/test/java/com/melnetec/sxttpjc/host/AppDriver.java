@@ -49,6 +49,7 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
+    private Bitmap frame;
 
     /** RxJava tasks running now: the app's requests in flight and their answers being handled. */
     private static final AtomicInteger busy = new AtomicInteger();
@@ -143,6 +144,7 @@ public class AppDriver {
 
     private void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        draw();
         launchStarted();
         dropFinished();
         try {
@@ -150,6 +152,18 @@ public class AppDriver {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Draws the top window as the screen would each frame, which moves draw-driven slides such as the menu's. */
+    private void draw() {
+        View decor = top() == null ? null : top().getWindow().getDecorView();
+        if (decor == null || decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        decor.draw(new Canvas(frame));
     }
 
     @SuppressWarnings("unchecked")
