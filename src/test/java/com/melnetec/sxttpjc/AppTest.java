@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.melnetec.sxttpjc.event.PayResultEvent;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.model.CameraItem;
 import com.melnetec.sxttpjc.ui.MainActivity;
 import com.melnetec.sxttpjc.ui.SplashActivity;
@@ -20,35 +20,24 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class AppTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
+public class AppTest extends AppTestCase {
     private int payResults;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
+    public void openMain() {
         driver.start(SplashActivity.class, null);
         driver.tap("btn_ok");
         driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000);
     }
 
     @After
-    public void tearDown() {
+    public void stopListening() {
         EventBus.getDefault().unregister(this);
-        driver.close();
-        server.stop();
     }
 
     @Subscribe

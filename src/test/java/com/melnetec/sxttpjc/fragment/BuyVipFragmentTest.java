@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alipay.sdk.app.PayTask;
 import com.melnetec.sxttpjc.event.PayResultEvent;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.ui.CheckResultActivity;
 import com.melnetec.sxttpjc.ui.MainActivity;
 import com.melnetec.sxttpjc.ui.SplashActivity;
@@ -17,35 +17,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class BuyVipFragmentTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
+public class BuyVipFragmentTest extends AppTestCase {
     @After
-    public void tearDown() throws Exception {
+    public void resetBilling() throws Exception {
         EventBus.getDefault().unregister(this);
         setBilling("6001");
-        driver.close();
-        server.stop();
     }
 
     private static void setBilling(String status) throws Exception {
@@ -57,11 +38,7 @@ public class BuyVipFragmentTest {
     /** The payment provider tells the backend the order is paid before the app hears "9000". */
     @Subscribe(priority = 1)
     public void onPayResult(PayResultEvent event) throws Exception {
-        String orderNo = new JSONObject(SpUtils.getString("pref_order_info", "")).getString("orderid");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api/pay/notify").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"orderNo\":\"" + orderNo + "\"}").getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
+        notifyPaid(new JSONObject(SpUtils.getString("pref_order_info", "")).getString("orderid"));
     }
 
     @Test

@@ -7,37 +7,15 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.melnetec.sxttpjc.App;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.model.CameraItem;
 import com.melnetec.sxttpjc.ui.CameraStepActivity;
 import com.melnetec.sxttpjc.util.JsonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class CheckCameraFragmentTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class CheckCameraFragmentTest extends AppTestCase {
     @Test
     public void nextSpotWrapsToTheFirstAndTheDrawerPicksAnyOther() {
         for (String name : new String[]{"电视机", "插座", "空调"}) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melnetec.sxttpjc.R;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.http.request.AuthRequest;
 import com.melnetec.sxttpjc.model.MacDataItem;
 import com.melnetec.sxttpjc.networktools.subnet.DeviceItem;
@@ -15,34 +15,12 @@ import com.melnetec.sxttpjc.ui.CheckResultActivity;
 import com.melnetec.sxttpjc.util.JsonUtils;
 import com.melnetec.sxttpjc.util.SpUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class CheckResultFragmentTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class CheckResultFragmentTest extends AppTestCase {
     private static DeviceItem device(String ip, String mac, String company) {
         DeviceItem item = new DeviceItem();
         item.ip = ip;

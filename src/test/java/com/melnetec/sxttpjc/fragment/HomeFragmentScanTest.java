@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.melnetec.sxttpjc.R;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.http.ApiClient;
 import com.melnetec.sxttpjc.http.params.OrderParams;
 import com.melnetec.sxttpjc.model.CheckHistoryItem;
@@ -29,40 +29,20 @@ import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.UserManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class HomeFragmentScanTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
+public class HomeFragmentScanTest extends AppTestCase {
     @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
+    public void clearArpFile() {
         System.clearProperty("scan.arp.file");
     }
 
@@ -132,12 +112,7 @@ public class HomeFragmentScanTest {
         order.productId = "vip_month";
         order.payType = "ALIPAY";
         String orderNo = ApiClient.getInstance().requestPayOrder(order).blockingFirst().data.getAsJsonObject().get("orderNo").getAsString();
-        HttpURLConnection notify = (HttpURLConnection) new URL(System.getProperty("api.base.url") + "api/pay/notify").openConnection();
-        notify.setDoOutput(true);
-        try (OutputStream out = notify.getOutputStream()) {
-            out.write(("{\"orderNo\":\"" + orderNo + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, notify.getResponseCode());
+        notifyPaid(orderNo);
         user.isVip = Boolean.parseBoolean(ApiClient.getInstance().getVipStatus().blockingFirst().data.get("effective"));
         UserManager.saveUserData(user);
         SpUtils.putString("pref_mac_info", "");

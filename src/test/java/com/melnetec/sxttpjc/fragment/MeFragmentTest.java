@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.melnetec.sxttpjc.R;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.http.ApiClient;
 import com.melnetec.sxttpjc.http.params.OrderParams;
 import com.melnetec.sxttpjc.http.request.AuthRequest;
@@ -35,47 +35,19 @@ import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.UserManager;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class MeFragmentTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class MeFragmentTest extends AppTestCase {
     private void openMe() {
         openMenu();
         driver.tap("我的");
@@ -88,13 +60,6 @@ public class MeFragmentTest {
         driver.tap("iv_menu");
         DrawerLayout drawer = driver.top().findViewById(R.id.drawer_layout);
         driver.waitUntil(() -> drawer.isDrawerOpen(GravityCompat.START), 5000);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T serverState(String name) throws Exception {
-        Field field = BackendServer.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(server);
     }
 
     private void assertShows(String... texts) {
@@ -163,9 +128,7 @@ public class MeFragmentTest {
         plan.id = "vip_month";
         String orderNo = ApiClient.getInstance().requestPayOrder(OrderParams.create(plan)).blockingFirst()
                 .data.getAsJsonObject().get("orderNo").getAsString();
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("api.base.url") + "api/pay/notify")
-                .post(RequestBody.create(MediaType.get("application/json"), "{\"orderNo\":\"" + orderNo + "\"}"))
-                .build()).execute().close();
+        notifyPaid(orderNo);
         driver.back();
         driver.tap("我的");
         String end = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 31 * 86400000L));

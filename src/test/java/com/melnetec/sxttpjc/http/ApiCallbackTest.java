@@ -4,37 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.melnetec.sxttpjc.exception.ApiException;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.Map;
 
 import io.reactivex.Observable;
-import stub.server.BackendServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ApiCallbackTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class ApiCallbackTest extends AppTestCase {
     @Test
     public void httpErrorsFailedResponsesAndExceptionsReachOnFailure() throws Exception {
         String base = System.getProperty("api.base.url");

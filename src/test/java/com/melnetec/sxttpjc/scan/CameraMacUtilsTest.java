@@ -3,33 +3,11 @@ package com.melnetec.sxttpjc.scan;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class CameraMacUtilsTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class CameraMacUtilsTest extends AppTestCase {
     @Test
     public void validMacsAreSixFullBytesNeitherZeroNorBroadcast() {
         for (String mac : new String[]{null, "", "00:00:00:00:00:00", "ff:ff:ff:ff:ff:ff", "00:03:93", "00:03:93:12:34:56:78", "00:03:93:12:34:5g"}) {

@@ -12,13 +12,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,26 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CropActivityTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class CropActivityTest extends AppTestCase {
     private CropActivity crop(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("crop_path", path);
         CropActivity activity = driver.start(CropActivity.class, intent);

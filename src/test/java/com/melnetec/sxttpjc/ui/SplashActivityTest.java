@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melnetec.sxttpjc.App;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.http.ApiClient;
 import com.melnetec.sxttpjc.http.request.AuthRequest;
 import com.melnetec.sxttpjc.model.UserData;
@@ -16,34 +16,10 @@ import com.melnetec.sxttpjc.util.ConfigManager;
 import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.UserManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class SplashActivityTest extends AppTestCase {
     @Test
     public void agreeingToThePolicyLogsInAndOpensHome() {
         driver.start(SplashActivity.class, null);
@@ -79,9 +55,7 @@ public class SplashActivityTest {
         UserData user = new UserData();
         user.token = "returning";
         UserManager.saveUserData(user);
-        Field field = BackendServer.class.getDeclaredField("mConfig");
-        field.setAccessible(true);
-        JsonObject config = (JsonObject) field.get(server);
+        JsonObject config = serverState("mConfig");
         Gson gson = new Gson();
         config.add("common", gson.fromJson("{\"openLogin\":\"1\",\"openVipMantle\":\"true\"}", JsonObject.class));
         config.add("vipActivityConfig", gson.fromJson("{\"vipOrderBanner\":\"banner\"}", JsonObject.class));

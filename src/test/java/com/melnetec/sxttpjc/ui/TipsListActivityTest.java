@@ -7,34 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.VideoView;
 
 import com.melnetec.sxttpjc.R;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class TipsListActivityTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class TipsListActivityTest extends AppTestCase {
     @Test
     public void tappingAnArticlePlaysItsVideo() {
         driver.start(TipsListActivity.class, null);

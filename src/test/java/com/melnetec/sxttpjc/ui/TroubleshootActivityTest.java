@@ -9,52 +9,23 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melnetec.sxttpjc.R;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.ui.widget.CameraSurfaceView;
 import com.melnetec.sxttpjc.util.SpUtils;
 import com.ta.utdid2.device.UTDevice;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class TroubleshootActivityTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class TroubleshootActivityTest extends AppTestCase {
     @Test
     public void checkingSpotsWithTheCameraMarksThemAndShowsTheProgress() throws Exception {
         payVipOnServer();
@@ -131,7 +102,6 @@ public class TroubleshootActivityTest {
         return shadow;
     }
 
-    /** The user's paid order, as the payment provider reports it to the backend. */
     private void payVipOnServer() throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("guid", UTDevice.getUtdid(RuntimeEnvironment.getApplication()));
@@ -139,20 +109,6 @@ public class TroubleshootActivityTest {
         body = new JsonObject();
         body.addProperty("productId", "vip_month");
         body.addProperty("payType", "ALIPAY");
-        body.add("orderNo", post("api/order/create", token, body).getAsJsonObject().get("orderNo"));
-        post("api/pay/notify", null, body);
-    }
-
-    private JsonElement post(String path, String token, JsonObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("api.base.url") + path).openConnection();
-        connection.setDoOutput(true);
-        if (token != null) {
-            connection.setRequestProperty("_token", token);
-        }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8),
-                JsonObject.class).get("data");
+        notifyPaid(post("api/order/create", token, body).getAsJsonObject().get("orderNo").getAsString());
     }
 }

@@ -7,36 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.melnetec.sxttpjc.R;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.ui.widget.WVJBWebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class WebViewActivityTest extends AppTestCase {
     @Test
     public void pageMessagesReachTheTwoHandlersAndTheirResultsGoBack() {
         String url = System.getProperty("api.base.url") + "doc/privacy";

@@ -2,35 +2,19 @@ package com.melnetec.sxttpjc.util;
 
 import static org.junit.Assert.assertEquals;
 
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class PolicyUrlsTest {
+public class PolicyUrlsTest extends AppTestCase {
     private static final String H5 = "https://h5.provider.example/sxttpjc/h5/protocol/";
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
 
     @After
-    public void tearDown() throws Exception {
+    public void resetChannel() throws Exception {
         channel(null);
-        driver.close();
-        server.stop();
     }
 
     private static void channel(String name) throws Exception {

@@ -4,38 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melnetec.sxttpjc.base.BaseAppCompatActivity;
-import com.melnetec.sxttpjc.host.AppDriver;
+import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.ui.MainActivity;
 import com.melnetec.sxttpjc.ui.SplashActivity;
 import com.melnetec.sxttpjc.util.ConfigManager;
 import com.melnetec.sxttpjc.util.SpUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class PayDialogFragmentTest {
-    private BackendServer server;
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startBackend();
-        AppDriver.useLoopbackWifi();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        server.stop();
-    }
-
+public class PayDialogFragmentTest extends AppTestCase {
     @Test
     public void purchaseInterruptedByLoginResumesAfterLogin() {
         driver.start(SplashActivity.class, null);

@@ -1,0 +1,68 @@
+package com.melnetec.sxttpjc.host;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stub.server.BackendServer;
+
+/** The tests' common setup: the backend stand-in and a Wi-Fi on loopback, and the app driven by {@link AppDriver}. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected BackendServer server;
+    protected final AppDriver driver = new AppDriver();
+
+    @Before
+    public void startApp() throws Exception {
+        server = AppDriver.startBackend();
+        AppDriver.useLoopbackWifi();
+    }
+
+    @After
+    public void closeApp() {
+        driver.close();
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T> T serverState(String name) throws Exception {
+        Field field = BackendServer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(server);
+    }
+
+    /** The user's paid order, as the payment provider reports it to the backend. */
+    protected void notifyPaid(String orderNo) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("orderNo", orderNo);
+        post("api/pay/notify", null, body);
+    }
+
+    protected JsonElement post(String path, String token, JsonObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("api.base.url") + path).openConnection();
+        connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("_token", token);
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        return new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8),
+                JsonObject.class).get("data");
+    }
+}
