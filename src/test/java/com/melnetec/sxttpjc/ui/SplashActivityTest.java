@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melnetec.sxttpjc.App;
@@ -13,6 +17,7 @@ import com.melnetec.sxttpjc.http.ApiClient;
 import com.melnetec.sxttpjc.http.request.AuthRequest;
 import com.melnetec.sxttpjc.model.UserData;
 import com.melnetec.sxttpjc.util.ConfigManager;
+import com.melnetec.sxttpjc.util.PolicyUrls;
 import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.UserManager;
 
@@ -32,6 +37,29 @@ public class SplashActivityTest extends AppTestCase {
         // The stored token tells the server who asks: a check saved now is in this user's history.
         assertTrue(ApiClient.getInstance().syncAuth(AuthRequest.create()).blockingFirst().data);
         assertEquals(1, ApiClient.getInstance().getCheckHistory("1", "10").blockingFirst().data.list.size());
+    }
+
+    @Test
+    public void thePolicyLinksOpenTheirDocuments() {
+        driver.start(SplashActivity.class, null);
+        String[][] docs = {{"《用户协议》", "用户协议", PolicyUrls.getUserProtocolUrl()},
+                {"《隐私协议》", "隐私协议", PolicyUrls.getPrivacyProtocolUrl()}};
+        for (String[] doc : docs) {
+            TextView hint = (TextView) driver.find("tv_hint");
+            Spanned text = (Spanned) hint.getText();
+            ClickableSpan link = null;
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (doc[0].equals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString())) {
+                    link = span;
+                }
+            }
+            link.onClick(hint);
+            driver.waitUntil(() -> driver.top() instanceof WebViewActivity, 5000);
+            assertEquals(doc[1], driver.top().getIntent().getStringExtra("extra_title"));
+            assertEquals(doc[2], driver.top().getIntent().getStringExtra("extra_url"));
+            driver.tap("iv_back");
+            assertTrue(driver.top() instanceof SplashActivity);
+        }
     }
 
     @Test
