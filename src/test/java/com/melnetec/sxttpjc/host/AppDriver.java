@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -207,20 +209,32 @@ public class AppDriver {
         }
     }
 
-    /** The windows on screen, the topmost first: shown dialogs, then the top activity. */
+    /** The windows on screen, the topmost first: the top activity's shown dialogs, then the activity. */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog dialog = dialogs.get(i);
-            if (dialog.isShowing() && dialog.getWindow() != null) {
-                roots.add(dialog.getWindow().getDecorView());
-            }
+        for (Dialog dialog : dialogs()) {
+            roots.add(dialog.getWindow().getDecorView());
         }
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
         return roots;
+    }
+
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && dialog.getWindow() != null && (!(owner instanceof Activity) || owner == top())) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
     }
 
     /** The view with this id name, or the one showing this text, in the topmost window that has it. */
@@ -277,17 +291,10 @@ public class AppDriver {
     public void back() {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                dialogs.get(i).dispatchKeyEvent(down);
-                dialogs.get(i).dispatchKeyEvent(up);
-                settle(500);
-                return;
-            }
-        }
-        top().dispatchKeyEvent(down);
-        top().dispatchKeyEvent(up);
+        List<Dialog> dialogs = dialogs();
+        Window.Callback target = dialogs.isEmpty() ? top() : dialogs.get(0);
+        target.dispatchKeyEvent(down);
+        target.dispatchKeyEvent(up);
         settle(500);
     }
 

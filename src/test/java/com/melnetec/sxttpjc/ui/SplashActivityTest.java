@@ -58,7 +58,7 @@ public class SplashActivityTest extends AppTestCase {
             assertEquals(doc[1], driver.top().getIntent().getStringExtra("extra_title"));
             assertEquals(doc[2], driver.top().getIntent().getStringExtra("extra_url"));
             driver.tap("iv_back");
-            assertTrue(driver.top() instanceof SplashActivity);
+            assertTrue(driver.screen(), driver.top() instanceof SplashActivity);
         }
     }
 
