@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
 import com.alipay.sdk.app.PayTask;
+import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.event.PayResultEvent;
 import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.ui.CheckResultActivity;
@@ -16,11 +24,13 @@ import com.melnetec.sxttpjc.util.UserManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 public class BuyVipFragmentTest extends AppTestCase {
     @After
@@ -65,5 +75,46 @@ public class BuyVipFragmentTest extends AppTestCase {
 
         driver.tap("tv_check");
         driver.waitUntil(() -> driver.top() instanceof CheckResultActivity, 60000);
+    }
+
+    private String lastOrderPayType() throws Exception {
+        List<?> orders = serverState("mOrders");
+        Object order = orders.get(orders.size() - 1);
+        Field field = order.getClass().getDeclaredField("payType");
+        field.setAccessible(true);
+        return (String) field.get(order);
+    }
+
+    @Test
+    public void payTypeChoosesTheOrderAndTickerShowsPaidOrders() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        driver.start(SplashActivity.class, null);
+        driver.tap("btn_ok");
+        driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000);
+        driver.tap("iv_vip");
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("微信") && screen.contains("支付宝"));
+        assertEquals(0, ((ViewFlipper) driver.find("view_flipper")).getChildCount());
+
+        driver.tap("tv_buy");
+        assertEquals("WECHAT", lastOrderPayType());
+        String weChatOrder = new JSONObject(SpUtils.getString("pref_order_info", "")).getString("orderid");
+
+        driver.tap("支付宝");
+        driver.settle(2000);
+        driver.tap("tv_buy");
+        assertEquals("ALIPAY", lastOrderPayType());
+        assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+
+        notifyPaid(weChatOrder);
+        driver.back();
+        driver.tap("iv_vip");
+        ViewFlipper ticker = (ViewFlipper) driver.find("view_flipper");
+        assertEquals(1, ticker.getChildCount());
+        String line = ((TextView) ticker.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString();
+        assertTrue(line, line.matches("用户..\\*\\*\\* 开通了 季度VIP 套餐 "));
     }
 }
