@@ -28,34 +28,19 @@ import com.melnetec.sxttpjc.util.JsonUtils;
 import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.UserManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 public class HomeFragmentScanTest extends AppTestCase {
-    @After
-    public void clearArpFile() {
-        System.clearProperty("scan.arp.file");
-    }
-
     @Test
     public void checkScansLoopbackLooksUpMacsAndShowsTheResult() throws Exception {
-        File arp = File.createTempFile("arp", ".txt");
-        arp.deleteOnExit();
-        Files.write(arp.toPath(), ("IP address HW type Flags HW address Mask Device\n"
-                + "127.0.0.2 0x1 0x2 00:03:93:12:34:56 * wlan0\n"
-                + "127.0.0.3 0x1 0x2 44:19:b6:00:00:01 * wlan0\n"
-                + "127.0.0.4 0x1 0x2 02:11:22:33:44:55 * wlan0\n"
-                + "127.0.0.5 0x1 0x0 00:00:00:00:00:00 * wlan0\n").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("scan.arp.file", arp.getPath());
+        useArpTable("127.0.0.2 00:03:93:12:34:56", "127.0.0.3 44:19:b6:00:00:01", "127.0.0.4 02:11:22:33:44:55",
+                "127.0.0.5 00:00:00:00:00:00");
         driver.start(SplashActivity.class, null);
         driver.tap("btn_ok");
         driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000);

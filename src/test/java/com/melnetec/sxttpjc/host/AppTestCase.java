@@ -11,12 +11,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import stub.server.BackendServer;
 
@@ -34,8 +36,22 @@ public abstract class AppTestCase {
 
     @After
     public void closeApp() {
+        System.clearProperty("scan.arp.file");
         driver.close();
         server.stop();
+    }
+
+    /** Gives the scan its neighbour table: rows of "ip mac", read through the scanner's setting. */
+    protected void useArpTable(String... rows) throws Exception {
+        File arp = File.createTempFile("arp", ".txt");
+        arp.deleteOnExit();
+        StringBuilder table = new StringBuilder("IP address HW type Flags HW address Mask Device\n");
+        for (String row : rows) {
+            String[] ipMac = row.split(" ");
+            table.append(ipMac[0]).append(" 0x1 0x2 ").append(ipMac[1]).append(" * wlan0\n");
+        }
+        Files.write(arp.toPath(), table.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("scan.arp.file", arp.getPath());
     }
 
     @SuppressWarnings("unchecked")

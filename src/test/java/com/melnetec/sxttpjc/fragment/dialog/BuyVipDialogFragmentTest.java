@@ -11,26 +11,13 @@ import com.melnetec.sxttpjc.ui.MainActivity;
 import com.melnetec.sxttpjc.ui.SplashActivity;
 import com.melnetec.sxttpjc.util.SpUtils;
 
-import org.junit.After;
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class BuyVipDialogFragmentTest extends AppTestCase {
-    @After
-    public void clearArpFile() {
-        System.clearProperty("scan.arp.file");
-    }
-
     @Test
     public void resultMaskSellsVipAndClosingOffersTipsThenExperience() throws Exception {
-        File arp = File.createTempFile("arp", ".txt");
-        arp.deleteOnExit();
-        Files.write(arp.toPath(), "IP address HW type Flags HW address Mask Device\n127.0.0.6 0x1 0x2 44:19:b6:00:00:02 * wlan0\n"
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("scan.arp.file", arp.getPath());
+        useArpTable("127.0.0.6 44:19:b6:00:00:02");
         driver.start(SplashActivity.class, null);
         driver.tap("btn_ok");
         driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000);
