@@ -69,14 +69,14 @@ public class App extends BaseApp {
                     } catch (Exception e) {
                     }
                     break;
-                case 547:
+                case 546:
                     // Both dialog messages re-check VIP status when they are delivered, so a
                     // purchase during the delay suppresses the dialog.
                     if (!UserManager.isVip()) {
                         NewUserDialogFragment.showExperience(App.getInstance().getCurrentActivity());
                     }
                     break;
-                case 546:
+                case 547:
                     if (!UserManager.isVip()) {
                         NewUserDialogFragment.show2(App.getInstance().getCurrentActivity());
                     }

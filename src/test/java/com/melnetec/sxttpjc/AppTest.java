@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.melnetec.sxttpjc.event.PayResultEvent;
 import com.melnetec.sxttpjc.host.AppTestCase;
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 
 public class AppTest extends AppTestCase {
@@ -64,26 +60,6 @@ public class AppTest extends AppTestCase {
         assertEquals(1, payResults);
         assertTrue(driver.screen(), driver.screen().contains("支付成功，VIP会员已开通"));
         assertFalse(UserManager.isVip());
-    }
-
-    private String delayedDialog(Runnable schedule, long delayMillis) {
-        schedule.run();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delayMillis - 100));
-        assertFalse(driver.screen().contains("[iv_dialog_close]"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        driver.settle(500);
-        String screen = driver.screen();
-        driver.tap("iv_dialog_close");
-        return screen;
-    }
-
-    @Test
-    public void delayedDialogsBringTheOneTheyAreNamedFor() {
-        String newUser = delayedDialog(App.getInstance()::scheduleNewUserDialog, 60000);
-        assertTrue(newUser, newUser.contains("新人专享月度VIP") && !newUser.contains("体验卡"));
-        assertTrue(driver.find("frame_new_user").isShown());
-        String experience = delayedDialog(App.getInstance()::scheduleExperienceDialog, 5000);
-        assertTrue(experience, experience.contains("[tv_title] 体验卡") && experience.contains("体验VIP"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
             // exactly 1f.
             if (progress == 1){
                 if (!lottieView.isAnimating()){
-                    lottieView.playAnimation();
+                    lottieView.resumeAnimation();
                 }
             }else if (lottieView.isAnimating()){
                 lottieView.cancelAnimation();
@@ -154,7 +154,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
     public void onUIRefreshBegin(PtrFrameLayout frame) {
         // Cleared before updateLastUpdateText, so that call hides the last-update line.
         refreshing = false;
-        lottieView.playAnimation();
+        lottieView.resumeAnimation();
         titleView.setVisibility(VISIBLE);
         titleView.setText(R.string.cube_ptr_refreshing);
         updateLastUpdateText();

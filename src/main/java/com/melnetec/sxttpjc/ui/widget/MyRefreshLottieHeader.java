@@ -65,7 +65,7 @@ public class MyRefreshLottieHeader extends LinearLayout implements RefreshHeader
 
     @Override
     public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        animationView.resumeAnimation();
+        animationView.playAnimation();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MyRefreshLottieHeader extends LinearLayout implements RefreshHeader
             case PullDownToRefresh:{
                 titleView.setText(R.string.cube_ptr_release_to_refresh);
                 if (newState.isDragging && !animationView.isAnimating()){
-                    animationView.playAnimation();
+                    animationView.resumeAnimation();
                 }
                 break;
             }

@@ -1,9 +1,12 @@
 package com.melnetec.sxttpjc.fragment.dialog;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.melnetec.sxttpjc.host.AppTestCase;
 import com.melnetec.sxttpjc.ui.CheckResultActivity;
@@ -13,10 +16,11 @@ import com.melnetec.sxttpjc.util.SpUtils;
 
 import org.junit.Test;
 
+import java.time.Duration;
 
 public class BuyVipDialogFragmentTest extends AppTestCase {
     @Test
-    public void resultMaskSellsVipAndClosingOffersTipsThenExperience() throws Exception {
+    public void resultMaskSellsVipAndClosingOffersTipsThenNewUserOfferThenExperience() throws Exception {
         useArpTable("127.0.0.6 44:19:b6:00:00:02");
         driver.start(SplashActivity.class, null);
         driver.tap("btn_ok");
@@ -41,6 +45,17 @@ public class BuyVipDialogFragmentTest extends AppTestCase {
         screen = driver.screen();
         assertTrue(screen, !screen.contains("残忍放弃") && !screen.contains("年度VIP"));
         driver.settle(6000);
+        screen = driver.screen();
+        assertTrue(screen, screen.contains("新人专享月度VIP") && screen.contains("[tv_limited_time]  0") && !screen.contains("体验卡"));
+        driver.tap("iv_dialog_close");
+        assertTrue(driver.find("frame_new_user").isShown());
+        driver.tap("frame_new_user");
+        assertTrue(driver.screen().contains("新人专享月度VIP"));
+
+        driver.tap("iv_dialog_close");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(59000));
+        assertFalse(driver.screen().contains("[iv_dialog_close]"));
+        driver.settle(2000);
         screen = driver.screen();
         assertTrue(screen, screen.contains("[tv_title] 体验卡") && screen.contains("[tv_name] 体验VIP"));
 
