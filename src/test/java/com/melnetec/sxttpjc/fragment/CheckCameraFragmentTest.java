@@ -1,9 +1,7 @@
 package com.melnetec.sxttpjc.fragment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.melnetec.sxttpjc.App;
@@ -24,7 +22,6 @@ public class CheckCameraFragmentTest extends AppTestCase {
             item.name = name;
             App.getInstance().cameraItems.add(item);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         driver.start(CameraStepActivity.class, new Intent(RuntimeEnvironment.getApplication(), CameraStepActivity.class)
                 .putExtra("extra_json", JsonUtils.toJson(App.getInstance().cameraItems.get(2))));
         driver.tap("tv_check");

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -30,6 +31,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -51,6 +54,7 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
+    private int seenDialogs;
     private Bitmap frame;
 
     /** RxJava tasks running now: the app's requests in flight and their answers being handled. */
@@ -172,6 +176,16 @@ public class AppDriver {
     private void launchStarted() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && top() != null) {
+                // The system's permission dialog, answered as a user who taps Allow.
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                System.out.println("(allowed: " + String.join(", ", request.requestedPermissions) + ")");
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                continue;
+            }
             Class<? extends Activity> cls = null;
             if (intent.getComponent() != null) {
                 try {
@@ -314,8 +328,22 @@ public class AppDriver {
         return out.toString();
     }
 
+    /** The dialogs that came and went since the last call, with the texts they held when they closed. */
+    public String closedDialogs() {
+        StringBuilder out = new StringBuilder();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; seenDialogs < dialogs.size(); seenDialogs++) {
+            Dialog dialog = dialogs.get(seenDialogs);
+            if (!dialog.isShowing() && dialog.getWindow() != null) {
+                out.append("-- dialog, closed since the last step\n");
+                describe(dialog.getWindow().getDecorView(), out);
+            }
+        }
+        return out.toString();
+    }
+
     private static void describe(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         String name = view.getId() > 0 ? idName(view) : "";

@@ -67,6 +67,7 @@ public class AppHost {
 
     private static void show(AppDriver driver, int n, String step) {
         System.out.println("\n### step " + n + ": " + step);
+        System.out.print(driver.closedDialogs());
         System.out.print(driver.screen());
         File png = new File("target/screens/step-" + n + ".png");
         try {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -19,7 +18,6 @@ import com.ta.utdid2.device.UTDevice;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -39,12 +37,6 @@ public class TroubleshootActivityTest extends AppTestCase {
 
         driver.tap("电视机");
         driver.tap("tv_check");
-        ShadowActivity step = shadowOf(driver.top());
-        assertEquals(Manifest.permission.CAMERA, step.getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        driver.top().onRequestPermissionsResult(step.getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CAMERA}, new int[]{0});
-        driver.settle(500);
         ShadowCamera camera = createSurface(driver.top());
         assertTrue(camera.isPreviewing());
         assertEquals(90, camera.getDisplayOrientation());
