@@ -10,7 +10,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -79,6 +81,7 @@ public class BackendServer {
         mCameras = load("cameras.json").getAsJsonArray();
         mArticles = load("articles.json").getAsJsonArray();
         mServer.createContext("/", this::handle);
+        mServer.createContext("/files/", this::file);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -105,6 +108,32 @@ public class BackendServer {
                 BackendServer.class.getResourceAsStream("data/" + name), StandardCharsets.UTF_8))) {
             String text = reader.lines().collect(Collectors.joining("\n")).replace("{base}", mBase);
             return GSON.fromJson(text, JsonElement.class);
+        }
+    }
+
+    /** Serves a file of data/files/ by its name, as the data's {base}/files/ URLs ask for it. */
+    private void file(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/files/".length());
+        InputStream in = name.isEmpty() || name.contains("/") || name.startsWith(".")
+                ? null : BackendServer.class.getResourceAsStream("data/files/" + name);
+        if (in == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4"
+                : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream file = in) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = file.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            bytes.writeTo(out);
         }
     }
 
@@ -211,17 +240,6 @@ public class BackendServer {
                 body.addProperty("time", System.currentTimeMillis());
                 mFeedback.add(body);
                 return JsonNull.INSTANCE;
-            case "/api/pay/notify":
-                for (Order o : mOrders) {
-                    if (o.orderNo.equals(str(body, "orderNo"))) {
-                        if (!o.paid) {
-                            o.paid = true;
-                            o.payTime = System.currentTimeMillis();
-                        }
-                        return GSON.toJsonTree(true);
-                    }
-                }
-                throw new ApiError(404, "订单不存在");
             default:
                 throw new ApiError(404, "not found: " + path);
         }
@@ -323,7 +341,6 @@ public class BackendServer {
             fields.put("biz_content", biz.toString());
             fields.put("charset", "utf-8");
             fields.put("method", "alipay.trade.app.pay");
-            fields.put("notify_url", mBase + "/api/pay/notify");
             fields.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             fields.put("version", "1.0");
             fields.put("sign", sha256(join(fields)));

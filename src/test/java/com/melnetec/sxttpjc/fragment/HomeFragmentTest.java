@@ -28,7 +28,7 @@ public class HomeFragmentTest extends AppTestCase {
 
     @Test
     public void promoFromTheServerOpensBuyVip() throws Exception {
-        String screen = openHome("{\"open\":\"1\",\"bgPic\":\"{base}files/act.png\",\"link\":\"1\",\"btnText\":\"立即开通\"}");
+        String screen = openHome("{\"open\":\"1\",\"bgPic\":\"{base}files/promo.png\",\"link\":\"1\",\"btnText\":\"立即开通\"}");
         assertTrue(screen, screen.contains("[tv_text] 立即开通"));
         driver.tap("tv_text");
         driver.waitUntil(() -> driver.top() instanceof BuyVipActivity, 5000);
@@ -36,13 +36,13 @@ public class HomeFragmentTest extends AppTestCase {
 
     @Test
     public void promoClosesWithoutALinkAndStaysAwayWhenOff() throws Exception {
-        openHome("{\"open\":\"1\",\"bgPic\":\"{base}files/act.png\",\"link\":\"0\",\"btnText\":\"去看看\"}");
+        openHome("{\"open\":\"1\",\"bgPic\":\"{base}files/promo.png\",\"link\":\"0\",\"btnText\":\"去看看\"}");
         driver.tap("tv_text");
         assertTrue(driver.top() instanceof MainActivity);
         assertFalse(driver.screen().contains("tv_text"));
 
         driver.close();
-        String screen = openHome("{\"open\":\"0\",\"bgPic\":\"{base}files/act.png\",\"link\":\"1\",\"btnText\":\"立即开通\"}");
+        String screen = openHome("{\"open\":\"0\",\"bgPic\":\"{base}files/promo.png\",\"link\":\"1\",\"btnText\":\"立即开通\"}");
         assertFalse(screen, screen.contains("[tv_text]"));
     }
 }

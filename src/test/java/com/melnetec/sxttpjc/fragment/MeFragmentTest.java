@@ -33,19 +33,19 @@ import com.melnetec.sxttpjc.ui.SplashActivity;
 import com.melnetec.sxttpjc.util.PermissionUtils;
 import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.UserManager;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import stub.server.BackendServer;
 
 public class MeFragmentTest extends AppTestCase {
     private void openMe() {
@@ -142,14 +142,7 @@ public class MeFragmentTest extends AppTestCase {
         assertShows("toast: 当前已是最新版本");
 
         this.<JsonObject>serverState("mVersion").addProperty("version", "1.6.0");
-        byte[] apk = new byte[200000];
-        apk[0] = 'P';
-        this.<HttpServer>serverState("mServer").createContext("/files/", ex -> {
-            ex.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(apk);
-            }
-        });
+        byte[] apk = BackendServer.class.getResourceAsStream("data/files/sxttpjc.apk").readAllBytes();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         driver.tap("ll_check_update");
@@ -171,7 +164,7 @@ public class MeFragmentTest extends AppTestCase {
         driver.settle(300);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals("摄像头检测 V1.6.0", ((TextView) progress.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(" 195.3KB/195.3KB ", ((TextView) progress.findViewById(R.id.tv_size)).getText().toString());
+        assertEquals(" " + apk.length + "B/" + apk.length + "B ", ((TextView) progress.findViewById(R.id.tv_size)).getText().toString());
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pb_progress)).getProgress());
         assertFalse(driver.screen().contains("V1.6.0"));
     }

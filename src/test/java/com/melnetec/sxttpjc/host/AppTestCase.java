@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import stub.server.BackendServer;
 
@@ -61,11 +62,24 @@ public abstract class AppTestCase {
         return (T) field.get(server);
     }
 
-    /** The user's paid order, as the payment provider reports it to the backend. */
+    /** Marks the user's order paid in the stand-in, as the payment provider's report would. */
     protected void notifyPaid(String orderNo) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("orderNo", orderNo);
-        post("api/pay/notify", null, body);
+        synchronized (server) {
+            for (Object order : this.<List<?>>serverState("mOrders")) {
+                if (orderNo.equals(orderField(order, "orderNo").get(order))) {
+                    orderField(order, "paid").setBoolean(order, true);
+                    orderField(order, "payTime").setLong(order, System.currentTimeMillis());
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no order " + orderNo);
+    }
+
+    private static Field orderField(Object order, String name) throws Exception {
+        Field field = order.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     protected JsonElement post(String path, String token, JsonObject body) throws Exception {
