@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class BuyVipFragmentTest extends AppTestCase {
@@ -39,10 +39,8 @@ public class BuyVipFragmentTest extends AppTestCase {
         setBilling("6001");
     }
 
-    private static void setBilling(String status) throws Exception {
-        Field field = PayTask.class.getDeclaredField("sResultStatus");
-        field.setAccessible(true);
-        field.set(null, status);
+    private static void setBilling(String status) {
+        ReflectionHelpers.setStaticField(PayTask.class, "sResultStatus", status);
     }
 
     /** The payment provider tells the backend the order is paid before the app hears "9000". */
@@ -77,12 +75,9 @@ public class BuyVipFragmentTest extends AppTestCase {
         driver.waitUntil(() -> driver.top() instanceof CheckResultActivity, 60000);
     }
 
-    private String lastOrderPayType() throws Exception {
+    private String lastOrderPayType() {
         List<?> orders = serverState("mOrders");
-        Object order = orders.get(orders.size() - 1);
-        Field field = order.getClass().getDeclaredField("payType");
-        field.setAccessible(true);
-        return (String) field.get(order);
+        return ReflectionHelpers.getField(orders.get(orders.size() - 1), "payType");
     }
 
     @Test

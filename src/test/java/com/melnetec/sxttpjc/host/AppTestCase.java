@@ -10,11 +10,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -55,31 +55,22 @@ public abstract class AppTestCase {
         System.setProperty("scan.arp.file", arp.getPath());
     }
 
-    @SuppressWarnings("unchecked")
-    protected <T> T serverState(String name) throws Exception {
-        Field field = BackendServer.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(server);
+    protected <T> T serverState(String name) {
+        return ReflectionHelpers.getField(server, name);
     }
 
     /** Marks the user's order paid in the stand-in, as the payment provider's report would. */
     protected void notifyPaid(String orderNo) throws Exception {
         synchronized (server) {
             for (Object order : this.<List<?>>serverState("mOrders")) {
-                if (orderNo.equals(orderField(order, "orderNo").get(order))) {
-                    orderField(order, "paid").setBoolean(order, true);
-                    orderField(order, "payTime").setLong(order, System.currentTimeMillis());
+                if (orderNo.equals(ReflectionHelpers.getField(order, "orderNo"))) {
+                    ReflectionHelpers.setField(order, "paid", true);
+                    ReflectionHelpers.setField(order, "payTime", System.currentTimeMillis());
                     return;
                 }
             }
         }
         throw new AssertionError("no order " + orderNo);
-    }
-
-    private static Field orderField(Object order, String name) throws Exception {
-        Field field = order.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     protected JsonElement post(String path, String token, JsonObject body) throws Exception {

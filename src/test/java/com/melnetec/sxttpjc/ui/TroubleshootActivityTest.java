@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 public class TroubleshootActivityTest extends AppTestCase {
     @Test
@@ -87,9 +87,7 @@ public class TroubleshootActivityTest extends AppTestCase {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        Field camera = CameraSurfaceView.class.getDeclaredField("mCamera");
-        camera.setAccessible(true);
-        ShadowCamera shadow = shadowOf((Camera) camera.get(view));
+        ShadowCamera shadow = shadowOf((Camera) ReflectionHelpers.getField(view, "mCamera"));
         assertEquals(holder, shadow.getPreviewDisplay());
         return shadow;
     }

@@ -6,8 +6,8 @@ import com.melnetec.sxttpjc.host.AppTestCase;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 public class PolicyUrlsTest extends AppTestCase {
     private static final String H5 = "https://h5.provider.example/sxttpjc/h5/protocol/";
@@ -17,10 +17,8 @@ public class PolicyUrlsTest extends AppTestCase {
         channel(null);
     }
 
-    private static void channel(String name) throws Exception {
-        Field field = ChannelUtil.class.getDeclaredField("sChannel");
-        field.setAccessible(true);
-        field.set(null, name);
+    private static void channel(String name) {
+        ReflectionHelpers.setStaticField(ChannelUtil.class, "sChannel", name);
     }
 
     private static void assertUrls(String privacy, String user) {
