@@ -137,6 +137,7 @@ public abstract class BaseRefreshMultiFragment<T extends MultiItemEntity> extend
         if (mProgressBar.getVisibility() == View.VISIBLE) {
             mProgressBar.setVisibility(View.GONE);
         }
+        mItems = list;
         mAdapter.setNewInstance(list);
         mAdapter.getLoadMoreModule().setEnableLoadMore(true);
         if ((mTotal == 0 || mTotal == Integer.MAX_VALUE) && list.isEmpty()) {

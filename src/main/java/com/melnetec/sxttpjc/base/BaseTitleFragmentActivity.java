@@ -58,7 +58,8 @@ public abstract class BaseTitleFragmentActivity extends BaseActivity {
     protected void afterOnCreate(Bundle savedInstanceState) {
         // The fragment is placed in fl_container, which must exist in activity_base_title.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_container, fragmentAsView());
+        // replace, so a fragment restored after recreation is swapped for the new one.
+        transaction.replace(R.id.fl_container, fragmentAsView());
         // Commit the transaction
         transaction.commit();
         // Bound title views must be set before this runs, because mTvTitle is used directly.

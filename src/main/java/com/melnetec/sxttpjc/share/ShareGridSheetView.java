@@ -1,6 +1,7 @@
 package com.melnetec.sxttpjc.share;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.graphics.Outline;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -73,8 +74,8 @@ public class ShareGridSheetView extends FrameLayout {
         this.columnWidthDp = columnWidthDp;
     }
 
-    protected ShareGridSheetView() {
-        super(null);
+    protected ShareGridSheetView(Context context) {
+        super(context);
     }
 
     private class ShareGridAdapter extends BaseAdapter {

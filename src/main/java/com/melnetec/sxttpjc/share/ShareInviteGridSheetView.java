@@ -1,6 +1,7 @@
 package com.melnetec.sxttpjc.share;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.graphics.Outline;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -63,8 +64,8 @@ public class ShareInviteGridSheetView extends FrameLayout {
     public void setColumnWidthDp(int columnWidthDp) {
     }
 
-    protected ShareInviteGridSheetView() {
-        super(null);
+    protected ShareInviteGridSheetView(Context context) {
+        super(context);
     }
 
     private class ShareInviteGridAdapter extends BaseAdapter {

@@ -1,6 +1,7 @@
 package com.melnetec.sxttpjc.share;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.graphics.Outline;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -57,8 +58,8 @@ public class ShareListSheetView extends FrameLayout {
         });
     }
 
-    protected ShareListSheetView() {
-        super(null);
+    protected ShareListSheetView(Context context) {
+        super(context);
     }
 
     private class ShareListAdapter extends BaseAdapter {

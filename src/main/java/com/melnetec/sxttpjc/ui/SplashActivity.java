@@ -73,7 +73,9 @@ public class SplashActivity extends BaseAppCompatActivity {
                     @Override
                     public void onSuccess(ApiResponse<Map<String, String>> data) {
                         LogUtils.debug("get app config = " + JsonUtils.toJson(data));
-                        SpUtils.putString("pref_user_policy_json", data.data.get("doc"));
+                        if (data.data != null) {
+                            SpUtils.putString("pref_user_policy_json", data.data.get("doc"));
+                        }
                         // Every section below needs the "common" key. Without it, none of them is
                         // applied, even if present.
                         if (data != null && data.data != null && data.data.containsKey("common")) {
@@ -285,6 +287,9 @@ public class SplashActivity extends BaseAppCompatActivity {
 
                     @Override
                     public void onFailure(ApiException e) {
+                        // Back is ignored here, so the splash closes and the next launch logs in again.
+                        ToastUtils.show("网络异常，请检查网络~");
+                        finish();
                     }
                 });
     }

@@ -76,6 +76,16 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedLoginSaysSoAndClosesTheSplash() {
+        driver.start(SplashActivity.class, null);
+        server.stop();
+        driver.tap("btn_ok");
+        driver.waitUntil(() -> driver.top() == null, 10000);
+        assertTrue(driver.screen().contains("toast: 网络异常，请检查网络~"));
+        assertFalse(UserManager.isLoggedIn());
+    }
+
+    @Test
     public void appConfigIsAppliedByItsRules() throws Exception {
         assertEquals(8, ConfigManager.getInstance().getFakeScanConfig().scanProgress);
         assertNull(ConfigManager.getInstance().getVipTextConfig().vipOrderBanner);

@@ -45,6 +45,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
         TypedArray arr = getContext().obtainStyledAttributes(attrs, Styleable.PtrClassicHeader, 0, 0);
         if (arr != null) {
             rotateAniTime = arr.getInt(0, rotateAniTime);
+            arr.recycle();
         }
         View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_custom_refresh_header, this);
         titleView = (TextView) header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);

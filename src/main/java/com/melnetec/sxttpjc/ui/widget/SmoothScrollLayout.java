@@ -57,8 +57,8 @@ public class SmoothScrollLayout extends FrameLayout {
 
     public void startAutoScroll(){
         recyclerView.smoothScrollBy(0,12);
-        // Reposts itself every 50 ms through the handler. The loop ends only when messages are
-        // removed on detach.
+        // Reposts itself every 50 ms through the handler. The loop ends when messages are removed
+        // on detach; setData starts it over.
         handler.sendEmptyMessageDelayed(0,50);
     }
 
@@ -71,10 +71,11 @@ public class SmoothScrollLayout extends FrameLayout {
 
     /**
      * list must be non-null, because setItems copies it before the check below. An empty list
-     * leaves the adapter empty and starts no scrolling.
+     * leaves the adapter empty and stops the scrolling.
      */
     public void setData(List<String> list){
         adapter.setItems(list);
+        handler.removeMessages(0);
         if (list != null && list.size() > 0){
             handler.sendEmptyMessageDelayed(0,50);
         }
