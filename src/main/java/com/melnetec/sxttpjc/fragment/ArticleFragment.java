@@ -20,6 +20,7 @@ import com.melnetec.sxttpjc.util.ActionLogger;
 import com.melnetec.sxttpjc.util.ImageLoader;
 import com.melnetec.sxttpjc.util.JsonUtils;
 import com.melnetec.sxttpjc.util.LogUtils;
+import com.melnetec.sxttpjc.util.ToastUtils;
 import com.melnetec.sxttpjc.util.UserManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -65,9 +66,13 @@ public class ArticleFragment extends BaseRefreshMultiFragment<ArticleData.Articl
                 .subscribe(new ApiCallback<ApiResponse<ArticleData>>() {
                     @Override
                     public void onFailure(ApiException exception) {
+                        // The failed page is asked for again by the next load.
+                        pageIndex--;
+                        getDataFailure();
+                        finishRefreshIfNeed();
                         if (exception != null) {
                             if (!TextUtils.isEmpty(exception.getMessage())) {
-
+                                ToastUtils.show(exception.getMessage());
                             }
                         }
                     }
@@ -77,7 +82,7 @@ public class ArticleFragment extends BaseRefreshMultiFragment<ArticleData.Articl
                         LogUtils.log("data = " + JsonUtils.toJson(data));
 
                         // A missing or empty list leaves the data, mTotal and the refresh state
-                        // untouched. A failure also changes nothing visible.
+                        // untouched.
                         if (data.data != null && data.data.list != null && !data.data.list.isEmpty()) {
                             mTotal = data.data.total;
 

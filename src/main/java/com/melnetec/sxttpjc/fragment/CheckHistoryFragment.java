@@ -18,6 +18,7 @@ import com.melnetec.sxttpjc.model.CheckHistoryData;
 import com.melnetec.sxttpjc.model.CheckHistoryItem;
 import com.melnetec.sxttpjc.util.JsonUtils;
 import com.melnetec.sxttpjc.util.LogUtils;
+import com.melnetec.sxttpjc.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -61,9 +62,13 @@ public class CheckHistoryFragment extends BaseRefreshMultiFragment<CheckHistoryI
                 .subscribe(new ApiCallback<ApiResponse<CheckHistoryData>>() {
                     @Override
                     public void onFailure(ApiException exception) {
+                        // The failed page is asked for again by the next load.
+                        pageIndex--;
+                        getDataFailure();
+                        finishRefreshIfNeed();
                         if (exception != null) {
                             if (!TextUtils.isEmpty(exception.getMessage())) {
-
+                                ToastUtils.show(exception.getMessage());
                             }
                         }
                     }
@@ -73,7 +78,7 @@ public class CheckHistoryFragment extends BaseRefreshMultiFragment<CheckHistoryI
                         LogUtils.log("data = " + JsonUtils.toJson(data));
 
                         // A missing or empty list leaves the data, mTotal and the refresh state
-                        // untouched. A failure also changes nothing visible.
+                        // untouched.
                         if (data.data != null && data.data.list != null && !data.data.list.isEmpty()) {
                             mTotal = data.data.total;
 

@@ -62,9 +62,7 @@ public class FeedbackFragment extends BaseFragment {
                 .subscribe(new ApiCallback<ApiResponse>() {
                     @Override
                     public void onFailure(ApiException e) {
-                        ToastUtils.show("提交成功，谢谢您宝贵的意见");
-
-                        mActivity.finish();
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -19,6 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.gson.JsonObject;
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.host.AppTestCase;
@@ -26,6 +28,7 @@ import com.melnetec.sxttpjc.http.ApiClient;
 import com.melnetec.sxttpjc.http.params.OrderParams;
 import com.melnetec.sxttpjc.http.request.AuthRequest;
 import com.melnetec.sxttpjc.model.BuyItem;
+import com.melnetec.sxttpjc.model.UserData;
 import com.melnetec.sxttpjc.ui.FeedbackActivity;
 import com.melnetec.sxttpjc.ui.MainActivity;
 import com.melnetec.sxttpjc.ui.MeActivity;
@@ -35,7 +38,9 @@ import com.melnetec.sxttpjc.util.SpUtils;
 import com.melnetec.sxttpjc.util.UserManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -99,6 +104,22 @@ public class MeFragmentTest extends AppTestCase {
         assertEquals("检测很准", stored.get(0).get("content").getAsString());
         assertEquals("13800000000", stored.get(0).get("contact").getAsString());
         assertEquals(UserManager.getUid(), stored.get(0).get("uid").getAsString());
+
+        // A submit that fails keeps the form, without a word of success.
+        driver.tap("ll_feedback");
+        driver.type("et_text", "再提一条");
+        server.stop();
+        driver.tap("tv_submit");
+        assertFalse(driver.screen().contains("提交成功"));
+        assertTrue(driver.top() instanceof FeedbackActivity);
+
+        // Recreated, the screen holds one form, not the restored one under a new one.
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(FeedbackActivity.class).setup().saveInstanceState(state).pause().stop().destroy();
+        ActivityController<FeedbackActivity> restored = Robolectric.buildActivity(FeedbackActivity.class).setup(state);
+        assertEquals(1, restored.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FeedbackFragment).count());
+        restored.pause().stop().destroy();
     }
 
     @Test
@@ -114,8 +135,17 @@ public class MeFragmentTest extends AppTestCase {
         assertShows("== CheckHistoryListActivity", "[tv_normal] 10", "[tv_unknown] 0", "[tv_hint] 风险较低，建议去排查");
         RecyclerView list = driver.top().findViewById(R.id.recycler_view);
         assertEquals(10, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        // The next page fails once: the list says so, and a tap asks for that page again.
+        UserData user = UserManager.getUserData();
+        String token = user.token;
+        user.token = "expired";
+        UserManager.saveUserData(user);
         list.scrollToPosition(10);
         driver.settle(500);
+        assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
+        user.token = token;
+        UserManager.saveUserData(user);
+        driver.tap("load more failed");
         assertEquals(11, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         assertShows("[tv_suspicious] 1", "[tv_normal] 0", "[tv_hint] 风险较高，请排查");
     }

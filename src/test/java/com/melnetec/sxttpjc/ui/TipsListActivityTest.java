@@ -1,10 +1,14 @@
 package com.melnetec.sxttpjc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.VideoView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.host.AppTestCase;
@@ -28,5 +32,15 @@ public class TipsListActivityTest extends AppTestCase {
 
         driver.back();
         assertTrue(driver.top() instanceof TipsListActivity);
+    }
+
+    @Test
+    public void aListThatCannotLoadStopsItsSpinnerAndSaysWhy() {
+        server.stop();
+        driver.start(TipsListActivity.class, null);
+        driver.settle(1000);
+        assertTrue(driver.screen().contains("toast: "));
+        Fragment list = ((FragmentActivity) driver.top()).getSupportFragmentManager().getFragments().get(0);
+        assertFalse(list.getView().findViewById(R.id.pb_progress).isShown());
     }
 }
