@@ -627,7 +627,7 @@ public class HomeFragment extends BaseFragment {
                     long allBytes = progressInfo.getContentLength();
                     long fileSize = progressInfo.getContentLength();
 
-                    int progress = (int) (currentBytes * 100 / allBytes);
+                    int progress = allBytes > 0 ? (int) (currentBytes * 100 / allBytes) : 0;
                     pb_progress.setProgress(progress);
                     tv_size.setText(" " + FileUtils.formatSize(progressInfo.getCurrentbytes()) + "/" + FileUtils.formatSize(fileSize) + " ");
 
@@ -644,13 +644,14 @@ public class HomeFragment extends BaseFragment {
         ApkDownloader.download(downloadUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                dialog.dismiss();
+                ToastUtils.show(e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response
                     response) throws IOException {
-                File file = FileUtils.saveToFile(activity, response.body().byteStream(), downloadUrl);
+                File file = response.isSuccessful() ? FileUtils.saveToFile(activity, response.body().byteStream(), downloadUrl) : null;
                 if (file != null && file.exists()) {
                     dialog.dismiss();
                     String authority = activity.getPackageName() + ".fileprovider";
@@ -658,6 +659,9 @@ public class HomeFragment extends BaseFragment {
                     if (intent != null) {
                         activity.startActivity(intent);
                     }
+                } else {
+                    dialog.dismiss();
+                    ToastUtils.show("下载失败");
                 }
             }
         });
@@ -675,7 +679,7 @@ public class HomeFragment extends BaseFragment {
     private Runnable macFetchTask = new Runnable() {
         @Override
         public void run() {
-            localIp = NetUtils.getGatewayIp(mActivity);
+            localIp = NetUtils.getLocalIp(mActivity);
             if (currentIndex < 0) {
                 return;
             }
@@ -714,7 +718,7 @@ public class HomeFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(ApiException exception) {
-                                if (exception != null && !TextUtils.isEmpty(exception.getMessage())) {
+                                if (exception != null) {
                                     handler.post(macFetchTask);
                                     currentIndex++;
                                 }
@@ -810,6 +814,9 @@ public class HomeFragment extends BaseFragment {
             newUserTimer = null;
         }
         handler.removeCallbacksAndMessages(null);
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
     }
 
     private String generateIp(int type) {
@@ -942,6 +949,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void startScanAnimation() {
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
         scanAnimator = ObjectAnimator.ofFloat(mIvScanCamera, "alpha", 1f, 0f, 1f);
         scanAnimator.setDuration(3000);
         scanAnimator.setInterpolator(new LinearInterpolator());

@@ -320,7 +320,7 @@ public class MeFragment extends BaseFragment {
                     long currentBytes = progressInfo.getCurrentbytes();
                     long allBytes = progressInfo.getContentLength();
                     long fileSize = progressInfo.getContentLength();
-                    int percent = (int) (currentBytes * 100 / allBytes);
+                    int percent = allBytes > 0 ? (int) (currentBytes * 100 / allBytes) : 0;
                     pb.setProgress(percent);
                     tvSize.setText(" " + FileUtils.formatSize(progressInfo.getCurrentbytes()) + "/" + FileUtils.formatSize(fileSize) + " ");
                     LogUtils.d("fileSize = " + fileSize + " currentBytes = " + currentBytes + " allBytes = " + allBytes + " percent = " + percent);
@@ -336,11 +336,13 @@ public class MeFragment extends BaseFragment {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                downloadDialog.dismiss();
+                ToastUtils.show(e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                File file = FileUtils.saveToFile(context, response.body().byteStream(), url);
+                File file = response.isSuccessful() ? FileUtils.saveToFile(context, response.body().byteStream(), url) : null;
                 if (file != null && file.exists()) {
                     downloadDialog.dismiss();
                     String authStr = context.getPackageName() + ".fileprovider";
@@ -348,6 +350,9 @@ public class MeFragment extends BaseFragment {
                     if (intent != null) {
                         context.startActivity(intent);
                     }
+                } else {
+                    downloadDialog.dismiss();
+                    ToastUtils.show("下载失败");
                 }
 
             }

@@ -35,6 +35,18 @@ public class HomeFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void anUpdateThatCannotDownloadClosesItsProgressAndSaysWhy() throws Exception {
+        JsonObject version = serverState("mVersion");
+        version.addProperty("version", "1.6.0");
+        version.addProperty("androidPackageUrl", "http://127.0.0.1:9/sxttpjc.apk");
+        String screen = openHome("{\"open\":\"0\"}");
+        assertTrue(screen, screen.contains("[tv_msg] 修复已知问题，提升检测速度"));
+        driver.tap("btn_ok");
+        driver.waitUntil(() -> driver.screen().contains("toast: Failed to connect"), 10000);
+        assertFalse(driver.screen().contains("[tv_size]"));
+    }
+
+    @Test
     public void promoClosesWithoutALinkAndStaysAwayWhenOff() throws Exception {
         openHome("{\"open\":\"1\",\"bgPic\":\"{base}files/promo.png\",\"link\":\"0\",\"btnText\":\"去看看\"}");
         driver.tap("tv_text");
