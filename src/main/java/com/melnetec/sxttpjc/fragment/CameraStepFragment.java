@@ -97,7 +97,7 @@ public class CameraStepFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 546) {
             //用户参与权限请求
-            boolean grant = true;
+            boolean grant = grantResults.length > 0;
             // One denied entry counts as a denial for the whole request.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

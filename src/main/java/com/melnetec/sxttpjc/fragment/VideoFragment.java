@@ -47,10 +47,12 @@ public class VideoFragment extends BaseFragment {
                     return true;
                 }
 
-                // Keep the controller visible at all times
+                // Keep the controller visible while the screen is shown
                 @Override
                 public void hide() {
-
+                    if (!isResumed()) {
+                        super.hide();
+                    }
                 }
             };
             mVideoView.setOnPreparedListener(mp -> mp.setLooping(true));
@@ -107,5 +109,8 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaController != null) {
+            mediaController.hide();
+        }
     }
 }
