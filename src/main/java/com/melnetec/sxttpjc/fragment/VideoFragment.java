@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.MediaController;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.base.BaseFragment;
 import com.melnetec.sxttpjc.ui.widget.FullScreenVideoView;
@@ -47,10 +49,10 @@ public class VideoFragment extends BaseFragment {
                     return true;
                 }
 
-                // Keep the controller visible while the screen is shown
+                // Keep the controller visible until the screen is destroyed
                 @Override
                 public void hide() {
-                    if (!isResumed()) {
+                    if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                         super.hide();
                     }
                 }
