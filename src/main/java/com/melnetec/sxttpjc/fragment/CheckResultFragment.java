@@ -165,11 +165,11 @@ public class CheckResultFragment extends BaseRefreshMultiFragment<DeviceItem> {
             millisInFuture = limitedTimeLength - delta;
         }
 
-        // 1000 / 60 is integer division, so ticks are asked for every 16 ms, about 60 a second, to
-        // keep the hundredths moving.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        // 1000 / 60 is integer division, so ticks are asked for every 16 ms, about 60 a second, to
+        // keep the hundredths moving.
         countDownTimer = new CountDownTimer(millisInFuture, 1000 / 60) {
             @Override
             public void onTick(long millisUntilFinished) {
