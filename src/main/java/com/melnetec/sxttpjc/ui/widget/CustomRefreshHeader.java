@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.melnetec.sxttpjc.R;
-import com.melnetec.sxttpjc.Styleable;
 import com.melnetec.sxttpjc.util.DensityUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -40,11 +39,11 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
     private int rotateAniTime = 150;
 
     protected void initView(AttributeSet attrs) {
-        // The attribute at index 0, if present, overrides the default of 150. Otherwise the
+        // The rotate time attribute, if present, overrides the default of 150. Otherwise the
         // default stays.
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, Styleable.PtrClassicHeader, 0, 0);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.PtrClassicHeader, 0, 0);
         if (arr != null) {
-            rotateAniTime = arr.getInt(0, rotateAniTime);
+            rotateAniTime = arr.getInt(R.styleable.PtrClassicHeader_ptr_rotate_ani_time, rotateAniTime);
             arr.recycle();
         }
         View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_custom_refresh_header, this);
