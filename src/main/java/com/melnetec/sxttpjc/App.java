@@ -78,7 +78,7 @@ public class App extends BaseApp {
                     break;
                 case 547:
                     if (!UserManager.isVip()) {
-                        NewUserDialogFragment.show2(App.getInstance().getCurrentActivity());
+                        NewUserDialogFragment.showNewUserOffer(App.getInstance().getCurrentActivity());
                     }
                     break;
             }
@@ -122,7 +122,7 @@ public class App extends BaseApp {
         return instance;
     }
 
-    public static boolean isMainActivityOnTop() {
+    public static boolean isMainActivityInStack() {
         boolean result = false;
         if (!activityStack.isEmpty()) {
             for (Activity activity : activityStack) {
@@ -273,17 +273,17 @@ public class App extends BaseApp {
         mainHandler.removeMessages(257);
     }
 
-    public void scheduleNewUserDialog() {
+    public void scheduleExperienceCard() {
         // At most one dialog of this kind is pending. Calling again does not restart the delay.
         if (!mainHandler.hasMessages(546)) {
-            mainHandler.sendEmptyMessageDelayed(546, DialogFrequencyUtils.getNewUserDelay());
+            mainHandler.sendEmptyMessageDelayed(546, DialogFrequencyUtils.getExperienceCardDelay());
         }
     }
 
-    public void scheduleExperienceDialog() {
-        // The same single-pending rule applies as in scheduleNewUserDialog.
+    public void scheduleNewUserOffer() {
+        // The same single-pending rule applies as in scheduleExperienceCard.
         if (!mainHandler.hasMessages(547)) {
-            mainHandler.sendEmptyMessageDelayed(547, DialogFrequencyUtils.getExperienceDelay());
+            mainHandler.sendEmptyMessageDelayed(547, DialogFrequencyUtils.getNewUserOfferDelay());
         }
     }
 }

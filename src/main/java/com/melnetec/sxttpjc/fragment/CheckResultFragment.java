@@ -518,7 +518,7 @@ public class CheckResultFragment extends BaseRefreshMultiFragment<DeviceItem> {
     public void onNewUserFlagClick() {
         ActionLogger.ActionLog.onNewUserFlagClick(mActivity);
 
-        NewUserDialogFragment.show2(mActivity);
+        NewUserDialogFragment.showNewUserOffer(mActivity);
 
     }
 

@@ -381,7 +381,7 @@ public class HomeFragment extends BaseFragment {
      */
     public void onNewUserFlagClick() {
         ActionLogger.ActionLog.logNewUserFlagClick(mActivity);
-        NewUserDialogFragment.show2(mActivity);
+        NewUserDialogFragment.showNewUserOffer(mActivity);
     }
 
     @Subscribe

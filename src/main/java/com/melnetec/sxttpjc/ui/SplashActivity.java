@@ -398,7 +398,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         }
 
         // Also leave if Main is already showing.
-        if (App.isMainActivityOnTop()) {
+        if (App.isMainActivityInStack()) {
             finish();
             return;
         }

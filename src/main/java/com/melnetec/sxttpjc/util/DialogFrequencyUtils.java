@@ -14,19 +14,19 @@ public class DialogFrequencyUtils {
         return allowToday("pref_freq_close_tips", 3);
     }
 
-    public static boolean canShowNewUserDialog() {
+    public static boolean canScheduleExperienceCard() {
         return allowToday("pref_freq_new_user", 3);
     }
 
-    public static boolean canScheduleExperienceDialog() {
+    public static boolean canScheduleNewUserOffer() {
         return allowToday("pref_freq_experience", 1);
     }
 
-    public static long getNewUserDelay() {
+    public static long getExperienceCardDelay() {
         return 60 * 1000L;
     }
 
-    public static long getExperienceDelay() {
+    public static long getNewUserOfferDelay() {
         return 5 * 1000L;
     }
 

@@ -92,7 +92,7 @@ public class CloseBuyVIpTipsDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Cancel path: dismiss, log, then let the frequency rule decide whether the experience dialog
+     * Cancel path: dismiss, log, then let the frequency rule decide whether the new-user offer
      * is scheduled.
      */
     public void onCloseClick() {
@@ -100,8 +100,8 @@ public class CloseBuyVIpTipsDialogFragment extends BaseDialogFragment {
 
         ActionLog.logCloseTipsCancel(mActivity);
 
-        if (DialogFrequencyUtils.canScheduleExperienceDialog()) {
-            App.getInstance().scheduleExperienceDialog();
+        if (DialogFrequencyUtils.canScheduleNewUserOffer()) {
+            App.getInstance().scheduleNewUserOffer();
         }
     }
 

@@ -110,7 +110,7 @@ public class NewUserDialogFragment extends PayDialogFragment {
 
     private static final String TAG_EXPERIENCE = "NewUserDialogFragment_EXPERIENCE";
 
-    public static void show2(BaseAppCompatActivity activity) {
+    public static void showNewUserOffer(BaseAppCompatActivity activity) {
         if (activity == null) return;
         if (activity.getSupportFragmentManager().findFragmentByTag(TAG) != null) return;
         createDefaultInstance()
@@ -335,14 +335,14 @@ public class NewUserDialogFragment extends PayDialogFragment {
     }
 
     /**
-     * Closing the new-user variant schedules it to show again if the frequency rule allows. The
+     * Closing the new-user variant schedules the experience card if the frequency rule allows. The
      * experience variant just closes.
      */
     public void onCloseClick(){
         dismiss();
         if (!isExperience){
-            if (DialogFrequencyUtils.canShowNewUserDialog()){
-                App.getInstance().scheduleNewUserDialog();
+            if (DialogFrequencyUtils.canScheduleExperienceCard()){
+                App.getInstance().scheduleExperienceCard();
             }
         }
     }

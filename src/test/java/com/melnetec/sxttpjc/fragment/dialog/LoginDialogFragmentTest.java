@@ -39,7 +39,7 @@ public class LoginDialogFragmentTest extends AppTestCase {
         driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000);
         ConfigManager.getInstance().setShowLogin(true);
         EventBus.getDefault().register(events);
-        NewUserDialogFragment.show2((BaseAppCompatActivity) driver.top());
+        NewUserDialogFragment.showNewUserOffer((BaseAppCompatActivity) driver.top());
         driver.settle(500);
         driver.tap("tv_buy");
         driver.find("tv_login");

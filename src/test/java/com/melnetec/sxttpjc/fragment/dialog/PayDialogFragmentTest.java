@@ -20,7 +20,7 @@ public class PayDialogFragmentTest extends AppTestCase {
         driver.tap("btn_ok");
         driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000);
         ConfigManager.getInstance().setShowLogin(true);
-        NewUserDialogFragment.show2((BaseAppCompatActivity) driver.top());
+        NewUserDialogFragment.showNewUserOffer((BaseAppCompatActivity) driver.top());
         driver.settle(500);
         driver.tap("tv_buy");
         driver.type("et_name", "13800000000");
