@@ -310,7 +310,7 @@ public class BuyVipFragment extends BaseFragment {
         for (int i = 0; i < logItems.size(); i++) {
             View orderLogItemView = layoutInflater.inflate(R.layout.layout_lastest_buy_list_item,
                     null);
-            TextView mTvDesc = orderLogItemView.findViewById(R.id.tv_desc);
+            TextView tvDesc = orderLogItemView.findViewById(R.id.tv_desc);
             OrderLogItem orderLog = logItems.get(i);
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             ssb.append(orderLog.desc);
@@ -321,26 +321,26 @@ public class BuyVipFragment extends BaseFragment {
             ssb.append(" 套餐 ");
             ssb.setSpan(new ForegroundColorSpan(Color.RED),
                     start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            mTvDesc.setText(ssb);
+            tvDesc.setText(ssb);
             mViewFlipper.addView(orderLogItemView);
         }
         mViewFlipper.setFlipInterval(2400); //设置循环时间
         // The distance is converted from dp, so the slide covers the same visual distance on every
         // screen density.
-        int xMove = DensityUtils.dp2px(mActivity, 36.0f);
+        int yMove = DensityUtils.dp2px(mActivity, 36.0f);
 
 
         AnimationSet animationSet = new AnimationSet(true);
         // The next entry slides in from 36dp below over 1200 ms, half of the 2400 ms interval,
         // while the current one slides 36dp up and out.
-        TranslateAnimation myAnimation_Translate = new TranslateAnimation(0.0f, 0.0f, xMove, 0.0f);
+        TranslateAnimation myAnimation_Translate = new TranslateAnimation(0.0f, 0.0f, yMove, 0.0f);
         myAnimation_Translate.setDuration(1200);
         animationSet.addAnimation(myAnimation_Translate);
         mViewFlipper.setInAnimation(animationSet);//为ViewFlipper加入动画效果
 
         AnimationSet animationSet2 = new AnimationSet(true);
         TranslateAnimation myAnimation_Translate2 = new TranslateAnimation(0.0f, 0.0f, 0.0f,
-                0 - xMove);
+                0 - yMove);
         myAnimation_Translate2.setDuration(1200);
         animationSet2.addAnimation(myAnimation_Translate2);
         mViewFlipper.setOutAnimation(animationSet2);//为ViewFlipper加入动画效果

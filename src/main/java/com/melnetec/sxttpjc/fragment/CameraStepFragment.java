@@ -1,6 +1,6 @@
 package com.melnetec.sxttpjc.fragment;
 
-import android.content.Context;
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -82,13 +82,12 @@ public class CameraStepFragment extends BaseFragment {
     }
 
     public void onCheckClick() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(mActivity, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             //可以直接启动相机了
             startCheckCamera();
         } else {
             // 546 must match the request code checked in onRequestPermissionsResult.
-            requestPermissions(new String[]{"android.permission.CAMERA"}, 546);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 546);
         }
     }
 
@@ -107,7 +106,7 @@ public class CameraStepFragment extends BaseFragment {
             }
             LogUtils.log("用户是否开启相机权限 = " + grant);
             if (grant) {
-                ActionLogger.Events.onCameraPermissionGranted((Context) mActivity);
+                ActionLogger.Events.onCameraPermissionGranted(mActivity);
                 startCheckCamera();
             } else {
                 ActionLogger.Events.onCameraPermissionDenied(mActivity);

@@ -72,12 +72,12 @@ public class CheckCameraFragment extends BaseFragment {
         mRecyclerView.setAdapter(new BaseTAdapter<CameraItem>(mActivity, App.getInstance().cameraItems) {
             @Override
             protected void convert(BaseViewHolder helper, CameraItem item) {
-                ImageView iv_check_state = (ImageView) helper.getView(R.id.iv_image);
+                ImageView iv_check_state = helper.getView(R.id.iv_image);
                 iv_check_state.setVisibility(View.INVISIBLE);
-                ImageView iv_arrow = (ImageView) helper.getView(R.id.iv_arrow);
+                ImageView iv_arrow = helper.getView(R.id.iv_arrow);
                 iv_arrow.setVisibility(View.INVISIBLE);
                 helper.setText(R.id.tv_name, item.name);
-                TextView tv_status = (TextView) helper.getView(R.id.tv_status);
+                TextView tv_status = helper.getView(R.id.tv_status);
                 // An empty status shows as unchecked. Any non-empty status shows as checked.
                 String status = TextUtils.isEmpty(item.status) ? "未排查" : "已排查";
                 tv_status.setText(status);
@@ -170,10 +170,10 @@ public class CheckCameraFragment extends BaseFragment {
                     } else {
                         float distance = DensityUtils.dp2px(mActivity, 150.0f);
                         // The scan line moves from -150dp to +150dp every 2.5 s and repeats
-                        // without end (-1), until the handler fades it out.
+                        // without end, until the handler fades it out.
                         TranslateAnimation animation = new TranslateAnimation(0, 0, -1.0f * distance, distance);
                         animation.setDuration(2500);
-                        animation.setRepeatCount(-1);
+                        animation.setRepeatCount(Animation.INFINITE);
                         animation.setRepeatMode(Animation.RESTART);
                         mIvScan.setAnimation(animation);
                         animation.startNow();

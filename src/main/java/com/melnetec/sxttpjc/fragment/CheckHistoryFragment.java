@@ -109,13 +109,13 @@ public class CheckHistoryFragment extends BaseRefreshMultiFragment<CheckHistoryI
     public void bindDataToView(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, CheckHistoryItem item) {
         // Suspicious and unknown counts stay ints because their sum picks the hint style. The
         // normal count is only displayed.
-        int sc = item.suspiciousCount;
-        String nc = item.normalCount + "";
-        int uc = item.unknownCount;
+        int suspiciousCount = item.suspiciousCount;
+        String normalCount = item.normalCount + "";
+        int unknownCount = item.unknownCount;
 
-        helper.setText(R.id.tv_suspicious, sc + "");
-        helper.setText(R.id.tv_normal, nc + "");
-        helper.setText(R.id.tv_unknown, uc + "");
+        helper.setText(R.id.tv_suspicious, suspiciousCount + "");
+        helper.setText(R.id.tv_normal, normalCount);
+        helper.setText(R.id.tv_unknown, unknownCount + "");
         helper.setText(R.id.tv_time, item.timeStr);
 
         ViewGroup llHint = helper.getView(R.id.ll_hint);
@@ -124,7 +124,7 @@ public class CheckHistoryFragment extends BaseRefreshMultiFragment<CheckHistoryI
         hint.setText(item.desc);
         // Alert style applies whenever suspicious plus unknown is above zero, so 0 suspicious and
         // 1 unknown still alerts. Only 0 and 0 gets the normal style.
-        if (sc + uc > 0) {
+        if (suspiciousCount + unknownCount > 0) {
             llHint.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.color_redA));
             ivHint.setImageResource(R.drawable.ic_suspicious_hint);
         } else {

@@ -241,22 +241,22 @@ public class CheckResultFragment extends BaseRefreshMultiFragment<DeviceItem> {
     public void bindDataToView(BaseViewHolder helper, DeviceItem data) {
         switch (helper.getItemViewType()) {
             case Integer.MAX_VALUE:
-                ImageView ivImage = (ImageView) helper.getView(R.id.iv_image);
+                ImageView ivImage = helper.getView(R.id.iv_image);
                 // Every attribute is reset to the normal look on each bind, so a recycled row
                 // never keeps another device's colours or texts.
                 ivImage.setImageResource(R.drawable.ic_type_normal);
 
-                TextView ipAddress = (TextView) helper.getView(R.id.tv_ip);
+                TextView ipAddress = helper.getView(R.id.tv_ip);
                 ipAddress.setText("" + data.ip);
 
-                TextView name = (TextView) helper.getView(R.id.tv_name);
+                TextView name = helper.getView(R.id.tv_name);
                 name.setText("未知");
 
-                TextView type = (TextView) helper.getView(R.id.tv_type);
+                TextView type = helper.getView(R.id.tv_type);
                 type.setText("安全设备");
 
 
-                ImageView ivArrow = (ImageView) helper.getView(R.id.iv_arrow);
+                ImageView ivArrow = helper.getView(R.id.iv_arrow);
                 ivImage.setImageResource(R.drawable.ic_type_normal);
                 type.setTextColor(ContextCompat.getColor(mActivity, R.color.color_99_white));
                 name.setTextColor(ContextCompat.getColor(mActivity, R.color.color_99_white));
@@ -312,12 +312,11 @@ public class CheckResultFragment extends BaseRefreshMultiFragment<DeviceItem> {
                 }
 
 
-                boolean unknown2 = unknown;
                 helper.itemView.setOnClickListener(v -> {
                     // The flag is set on every row click, even for known devices, where nothing
                     // opens.
                     fromItemClick = true;
-                    if (unknown2) {
+                    if (unknown) {
                         openTroubleshoot();
                     }
                 });
@@ -447,7 +446,7 @@ public class CheckResultFragment extends BaseRefreshMultiFragment<DeviceItem> {
         updateVipMask();
     }
 
-    public void onBuyClick2() {
+    public void onMaskCheckClick() {
         EventTracker.onEvent("check_result_exclude_click", mActivity);
         updateVipMask();
     }

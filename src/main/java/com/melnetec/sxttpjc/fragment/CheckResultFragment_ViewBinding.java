@@ -38,7 +38,7 @@ public class CheckResultFragment_ViewBinding extends BaseRefreshMultiFragment_Vi
     target.mLlMaskHint = Utils.findRequiredViewAsType(source, R.id.ll_mask_hint, "field 'mLlMaskHint'", ViewGroup.class);
     target.mTvMaskHint = Utils.findRequiredViewAsType(source, R.id.tv_mask_hint, "field 'mTvMaskHint'", TextView.class);
     target.mLlMask = Utils.findRequiredViewAsType(source, R.id.ll_mask, "field 'mLlMask'", ViewGroup.class);
-    view = Utils.findRequiredView(source, R.id.view_mask_check, "field 'mViewMaskCheck' and method 'onBuyClick2'");
+    view = Utils.findRequiredView(source, R.id.view_mask_check, "field 'mViewMaskCheck' and method 'onMaskCheckClick'");
     target.mViewMaskCheck = view;
     viewMaskCheckView = view;
     // Debounced clicks: a click that comes too soon after another is dropped, so double taps don't
@@ -46,7 +46,7 @@ public class CheckResultFragment_ViewBinding extends BaseRefreshMultiFragment_Vi
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBuyClick2();
+        target.onMaskCheckClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.frame_new_user, "field 'mFrameNewUser' and method 'onNewUserFlagClick'");

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import io.reactivex.Observable;
-
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.base.BaseFragment;
 import com.melnetec.sxttpjc.exception.ApiException;
@@ -55,10 +53,10 @@ public class FeedbackFragment extends BaseFragment {
         data.put("contact", phone);
         data.put("content", text);
 
-        ((Observable) ApiClient.getInstance().feedback(data)
+        ApiClient.getInstance().feedback(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(mActivity.bindRxLifecycle()))
+                .compose(mActivity.bindRxLifecycle())
                 .subscribe(new ApiCallback<ApiResponse>() {
                     @Override
                     public void onFailure(ApiException e) {

@@ -33,7 +33,6 @@ import androidx.fragment.app.Fragment;
 import com.airbnb.lottie.LottieAnimationView;
 import com.melnetec.sxttpjc.App;
 import com.melnetec.sxttpjc.R;
-import com.melnetec.sxttpjc.base.BaseActivity;
 import com.melnetec.sxttpjc.base.BaseFragment;
 import com.melnetec.sxttpjc.event.BuyVipSuccessEvent;
 import com.melnetec.sxttpjc.event.CheckAgainEvent;
@@ -173,13 +172,13 @@ public class HomeFragment extends BaseFragment {
 
             // 更新进度条
             else if (msg.what == 0x0001) {
-                int value = random.nextInt(8);
+                int increment = random.nextInt(8);
                 long time = 200L;
                 if (mockMode) {
-                    value = random.nextInt((int) (150f / scanner.devices.size()));
+                    increment = random.nextInt((int) (150f / scanner.devices.size()));
                     time = (long) (random.nextFloat() * fakeScanTime / scanner.devices.size());
                 }
-                progress = (progress + value);
+                progress = (progress + increment);
                 if (progress >= 75) {
                     progress = progress + new Random().nextInt(4);
                 } else if (progress >= 93) {
@@ -261,24 +260,24 @@ public class HomeFragment extends BaseFragment {
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String content = "";
-        String temp = "" + this.suspiciousCount;
+        String suspiciousText = "" + this.suspiciousCount;
         builder.append(content);
-        builder.append(temp);
+        builder.append(suspiciousText);
         builder.append(" 台可疑设备，排除 ");
 
-        int valueInt = currentIndex - suspiciousCount < 0 ? 0 : currentIndex - suspiciousCount;
-        String value = (valueInt < 10) ? (" " + valueInt) : ("" + valueInt);
-        builder.append(value);
+        int excludedCount = currentIndex - suspiciousCount < 0 ? 0 : currentIndex - suspiciousCount;
+        String excludedText = (excludedCount < 10) ? (" " + excludedCount) : ("" + excludedCount);
+        builder.append(excludedText);
         builder.append("");
 
         int start = 0;
-        int end = temp.length();
+        int end = suspiciousText.length();
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_redA)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setSpan(new RelativeSizeSpan(1.3f), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        String content2 = "" + suspiciousCount + " 台可疑设备，排除 ";
-        start = content2.length();
-        end   = value.length() + start;
+        String excludedPrefix = "" + suspiciousCount + " 台可疑设备，排除 ";
+        start = excludedPrefix.length();
+        end   = excludedText.length() + start;
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_06c9ff)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setSpan(new RelativeSizeSpan(1.3f), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mTvCheckResult.setVisibility(View.VISIBLE);
@@ -470,8 +469,8 @@ public class HomeFragment extends BaseFragment {
 
             EventBus.getDefault().post(new CheckFinishEvent());
             if (mActivity instanceof MainActivity) {
-                Activity baseActivity = App.getInstance().getCurrentActivity();
-                if (baseActivity != null && baseActivity instanceof MainActivity) {
+                Activity currentActivity = App.getInstance().getCurrentActivity();
+                if (currentActivity != null && currentActivity instanceof MainActivity) {
                     CheckResultActivity.start(mActivity);
                 } else {
                     mTvLookResult.setVisibility(View.VISIBLE);
@@ -518,7 +517,7 @@ public class HomeFragment extends BaseFragment {
         final AlertDialog dialog = builder.create();
 
         //设置背景透明
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView iv_background = lay.findViewById(R.id.iv_background);
 
         String bgPic = actConfig.bgPic;
@@ -532,15 +531,15 @@ public class HomeFragment extends BaseFragment {
             }
         };
 
-        ImageView mIvClose = lay.findViewById(R.id.iv_dialog_close);
-        TextView mTvText = lay.findViewById(R.id.tv_text);
-        mTvText.setText(actConfig.btnText);
-        mTvText.setVisibility(View.VISIBLE);
+        ImageView ivClose = lay.findViewById(R.id.iv_dialog_close);
+        TextView tvText = lay.findViewById(R.id.tv_text);
+        tvText.setText(actConfig.btnText);
+        tvText.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(actConfig.btnText)) {
-            mTvText.setVisibility(View.GONE);
+            tvText.setVisibility(View.GONE);
         }
-        mTvText.setOnClickListener(onClickListener);
-        mIvClose.setOnClickListener(onClickListener);
+        tvText.setOnClickListener(onClickListener);
+        ivClose.setOnClickListener(onClickListener);
         dialog.show();
     }
 
@@ -558,7 +557,7 @@ public class HomeFragment extends BaseFragment {
         final AlertDialog dialog = builder.create();
 
         //设置背景透明
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_title = lay.findViewById(R.id.tv_title);
 
@@ -612,7 +611,7 @@ public class HomeFragment extends BaseFragment {
         builder.setCancelable(!isForcedUpgrade);
         builder.setView(main);
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.show();
 
@@ -625,13 +624,12 @@ public class HomeFragment extends BaseFragment {
                 if (!progressInfo.isFinish()) {
                     long currentBytes = progressInfo.getCurrentbytes();
                     long allBytes = progressInfo.getContentLength();
-                    long fileSize = progressInfo.getContentLength();
 
-                    int progress = allBytes > 0 ? (int) (currentBytes * 100 / allBytes) : 0;
-                    pb_progress.setProgress(progress);
-                    tv_size.setText(" " + FileUtils.formatSize(progressInfo.getCurrentbytes()) + "/" + FileUtils.formatSize(fileSize) + " ");
+                    int percent = allBytes > 0 ? (int) (currentBytes * 100 / allBytes) : 0;
+                    pb_progress.setProgress(percent);
+                    tv_size.setText(" " + FileUtils.formatSize(progressInfo.getCurrentbytes()) + "/" + FileUtils.formatSize(allBytes) + " ");
 
-                    LogUtils.log("fileSize = " + fileSize + " currentBytes = " + currentBytes + " allBytes = " + allBytes + " percent = " + progress);
+                    LogUtils.log("fileSize = " + allBytes + " currentBytes = " + currentBytes + " allBytes = " + allBytes + " percent = " + percent);
                 }
             }
 
@@ -766,14 +764,14 @@ public class HomeFragment extends BaseFragment {
                 String macAddress = scanner.devices.get(currentIndex).mac;
                 if (!CameraMacUtils.isValidMac(macAddress)) {
                     currentIndex++;
-                    handler.postDelayed(this::run, timeValue);
+                    handler.postDelayed(this, timeValue);
                 } else {
                     if (scanner.devices.size() > currentIndex) {
                         if (scanner.devices.get(currentIndex).mMacDataItem == null) {
                             suspiciousCount += 1;
                         }
                         currentIndex++;
-                        handler.postDelayed(this::run, timeValue);
+                        handler.postDelayed(this, timeValue);
                     }
                 }
             } else {

@@ -2,6 +2,7 @@ package com.melnetec.sxttpjc.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -122,7 +123,7 @@ public class MeFragment extends BaseFragment {
     /**
      * 意见反馈
      */
-    public void onShareClick() {
+    public void onFeedbackClick() {
         FeedbackActivity.start(mActivity);
     }
 
@@ -266,8 +267,8 @@ public class MeFragment extends BaseFragment {
         builder.setCancelable(false);  //设置点击屏幕Dialog不消失
         builder.setView(contentView);  //设置自定义布局
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        TextView tvTitle = contentView.findViewById(R.id.tv_title);
         String version = versionItem.version;
         // 版本号前补 "V"
         final String versionText = !TextUtils.isEmpty(version) && !version.trim().startsWith("V") && !version.trim().startsWith("v")
@@ -275,8 +276,8 @@ public class MeFragment extends BaseFragment {
         tvTitle.setText(versionText);
 
         ((TextView) contentView.findViewById(R.id.tv_msg)).setText(versionItem.description);
-        Button btnOk = (Button) contentView.findViewById(R.id.btn_ok);
-        TextView tvLater = (TextView) contentView.findViewById(R.id.tv_later);
+        Button btnOk = contentView.findViewById(R.id.btn_ok);
+        TextView tvLater = contentView.findViewById(R.id.tv_later);
         tvLater.setVisibility(View.VISIBLE);
         if (isForceUpgrade) {
             tvLater.setVisibility(View.GONE);
@@ -299,18 +300,17 @@ public class MeFragment extends BaseFragment {
         dialog.show();
     }
 
-    private void downloadApk(Activity context, String androidPackageUrl, String newVersion) {
-        final String url = androidPackageUrl;
+    private void downloadApk(Activity context, String url, String newVersion) {
         // 显示下载对话框
         final View contentView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_update_apk_progress, null);
-        final ProgressBar pb = (ProgressBar) contentView.findViewById(R.id.pb_progress);
-        final TextView tvSize = (TextView) contentView.findViewById(R.id.tv_size);
+        final ProgressBar pb = contentView.findViewById(R.id.pb_progress);
+        final TextView tvSize = contentView.findViewById(R.id.tv_size);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(contentView);  //设置自定义布局
         AlertDialog downloadDialog = builder.create();
-        downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloadDialog.show();
-        TextView title = (TextView) contentView.findViewById(R.id.tv_title);
+        TextView title = contentView.findViewById(R.id.tv_title);
         title.setText(getString(R.string.app_name) + " " + newVersion);
         //监听下载进度
         ProgressManager.getInstance().addResponseListener(url, new ProgressListener() {

@@ -67,12 +67,12 @@ public class MeFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onTipsClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_feedback, "method 'onShareClick'");
+    view = Utils.findRequiredView(source, R.id.ll_feedback, "method 'onFeedbackClick'");
     viewLlFeedback = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onShareClick();
+        target.onFeedbackClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_history, "method 'onHistoryClick'");

@@ -42,7 +42,7 @@ public class MenuFragment extends BaseFragment {
     }
 
     private RecyclerView.Adapter createAdapter() {
-        BaseTAdapter<HomeMenuItem> mAdapter = new BaseTAdapter<HomeMenuItem>(mActivity, HomeMenuItem.createMenuItems()) {
+        return new BaseTAdapter<HomeMenuItem>(mActivity, HomeMenuItem.createMenuItems()) {
             @Override
             protected void convert(BaseViewHolder holder, HomeMenuItem item) {
                 holder.setImageResource(R.id.iv_image, item.iconResId);
@@ -72,7 +72,6 @@ public class MenuFragment extends BaseFragment {
                 return R.layout.layout_home_menu_list_item;
             }
         };
-        return mAdapter;
     }
 
     public void onMenuClick() {

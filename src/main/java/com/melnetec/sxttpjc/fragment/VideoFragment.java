@@ -67,20 +67,20 @@ public class VideoFragment extends BaseFragment {
 
     public void onVideoViewClick() {
         if (null != mediaController) {
-            // A timeout of 0 shows the controller with no auto-dismiss. hide is overridden empty
-            // as well.
+            // A timeout of 0 shows the controller with no auto-dismiss. The overridden hide only
+            // hides once the lifecycle is DESTROYED.
             mediaController.show(0);
         }
     }
 
     public void onBackClick() {
-        String mContent = getArguments() != null ? getArguments().getString("arg_video_title") : "";
+        String videoTitle = getArguments() != null ? getArguments().getString("arg_video_title") : "";
         // The playback position in milliseconds as text, for example "12500". It is empty once the
         // view reference is gone.
-        String mDelay = mVideoView != null ? mVideoView.getCurrentPosition() + "" : "";
+        String playPosition = mVideoView != null ? mVideoView.getCurrentPosition() + "" : "";
 
-        LogUtils.log("标题 = " + mContent + " 播放时长 = " + mDelay);
-        ActionLogger.ActionLog.logVideoWatch(mActivity, mContent, mDelay);
+        LogUtils.log("标题 = " + videoTitle + " 播放时长 = " + playPosition);
+        ActionLogger.ActionLog.logVideoWatch(mActivity, videoTitle, playPosition);
 
         mActivity.finish();
     }

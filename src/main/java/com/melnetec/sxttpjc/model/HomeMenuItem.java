@@ -23,14 +23,10 @@ public class HomeMenuItem extends BaseItem {
      */
     public static final List<HomeMenuItem> createMenuItems() {
         List<HomeMenuItem> items = new ArrayList<>();
-        HomeMenuItem item1 = new HomeMenuItem(R.drawable.ic_home_menu_home, "摄像头排查", 1);
-        HomeMenuItem item2 = new HomeMenuItem(R.drawable.ic_home_menu_tips, "防偷拍技巧", 2);
-        HomeMenuItem item3 = new HomeMenuItem(R.drawable.ic_home_menu_vip, "VIP会员", 3);
-        HomeMenuItem item4 = new HomeMenuItem(R.drawable.ic_home_menu_me, "我的", 4);
-        items.add(item1);
-        items.add(item2);
-        items.add(item3);
-        items.add(item4);
+        items.add(new HomeMenuItem(R.drawable.ic_home_menu_home, "摄像头排查", 1));
+        items.add(new HomeMenuItem(R.drawable.ic_home_menu_tips, "防偷拍技巧", 2));
+        items.add(new HomeMenuItem(R.drawable.ic_home_menu_vip, "VIP会员", 3));
+        items.add(new HomeMenuItem(R.drawable.ic_home_menu_me, "我的", 4));
         return items;
     }
 }
