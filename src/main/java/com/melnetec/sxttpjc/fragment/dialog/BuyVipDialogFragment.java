@@ -399,21 +399,21 @@ public class BuyVipDialogFragment extends PayDialogFragment {
         // A 36 dp shift. The new line rises from 36 dp below into place while the old one leaves
         // 36 dp upward.
         int height = DensityUtils.dp2px(activity, 36);
-        AnimationSet set3 = new AnimationSet(true);
-        TranslateAnimation anim2 = new TranslateAnimation(0.0f, 0.0f,
+        AnimationSet inSet = new AnimationSet(true);
+        TranslateAnimation inAnim = new TranslateAnimation(0.0f, 0.0f,
                 height, 0.0f);
-        anim2.setDuration(1200);
-        set3.addAnimation(anim2);
+        inAnim.setDuration(1200);
+        inSet.addAnimation(inAnim);
 
-        mViewFlipper.setInAnimation(set3);
+        mViewFlipper.setInAnimation(inSet);
 
-        AnimationSet set = new AnimationSet(true);
+        AnimationSet outSet = new AnimationSet(true);
 
-        TranslateAnimation anim = new TranslateAnimation(0.0f, 0.0f,
+        TranslateAnimation outAnim = new TranslateAnimation(0.0f, 0.0f,
                 0.0f, 0 - height);
-        anim.setDuration(1200);
-        set.addAnimation(anim);
-        mViewFlipper.setOutAnimation(set);
+        outAnim.setDuration(1200);
+        outSet.addAnimation(outAnim);
+        mViewFlipper.setOutAnimation(outSet);
 
 
         mViewFlipper.startFlipping();

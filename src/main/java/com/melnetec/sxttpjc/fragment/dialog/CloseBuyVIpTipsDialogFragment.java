@@ -125,10 +125,10 @@ public class CloseBuyVIpTipsDialogFragment extends BaseDialogFragment {
         window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        WindowManager.LayoutParams lp2 = window.getAttributes();
-        lp2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp2.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp2);
+        WindowManager.LayoutParams windowParams = window.getAttributes();
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(windowParams);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 

@@ -19,8 +19,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import io.reactivex.Observable;
-
 import butterknife.ButterKnife;
 
 import com.melnetec.sxttpjc.R;
@@ -177,29 +175,28 @@ public class LoginDialogFragment extends BaseDialogFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("password", password);
-        Observable observable = (Observable) ApiClient.getInstance().login(params)
+        ApiClient.getInstance().login(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(mActivity.bindRxLifecycle());
+                .compose(mActivity.bindRxLifecycle())
+                .subscribe(new ApiCallback<ApiResponse<Map<String, String>>>() {
+                    @Override
+                    public void onFailure(ApiException exception) {
 
-        observable.subscribe(new ApiCallback<ApiResponse<Map<String, String>>>() {
-            @Override
-            public void onFailure(ApiException exception) {
+                    }
 
-            }
+                    @Override
+                    public void onSuccess(ApiResponse<Map<String, String>> response) {
+                        // Stores the account as entered, not anything from the response, then posts
+                        // LoginSuccessEvent.
+                        SpUtils.putString("pref_pseudo_login_name", account);
+                        EventBus.getDefault().post(new LoginSuccessEvent());
 
-            @Override
-            public void onSuccess(ApiResponse<Map<String, String>> response) {
-                // Stores the account as entered, not anything from the response, then posts
-                // LoginSuccessEvent.
-                SpUtils.putString("pref_pseudo_login_name", account);
-                EventBus.getDefault().post(new LoginSuccessEvent());
-
-                // The answer can arrive after the host has saved its state, where a plain
-                // dismiss() would throw.
-                dismissAllowingStateLoss();
-            }
-        });
+                        // The answer can arrive after the host has saved its state, where a plain
+                        // dismiss() would throw.
+                        dismissAllowingStateLoss();
+                    }
+                });
 
     }
 }

@@ -128,7 +128,7 @@ public class NewUserDialogFragment extends PayDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The flag has to be read before showLoginDialog below, which branches on it.
+        // The flag has to be read before setUpVariant below, which branches on it.
         if (getArguments() != null) {
             isExperience = getArguments().getBoolean("arg_flag_is_experience_card", false);
         }
@@ -139,9 +139,9 @@ public class NewUserDialogFragment extends PayDialogFragment {
         // 1.
         int columns = Math.min(2, payTypes.size());
         mRecyclerView2.setLayoutManager(new GridLayoutManager(activity, columns));
-        // Must run before getBuyItems at 183, because it sets sourceType, which picks the cached
+        // Must run before getBuyItems, because it sets sourceType, which picks the cached
         // list.
-        showLoginDialog();
+        setUpVariant();
         payTypeAdapter = new PayTypeAdapter(activity, payTypes, false);
         mRecyclerView2.setAdapter(payTypeAdapter);
         // The stored list is shown first. loadBuyItems replaces it when the server returns a
@@ -177,7 +177,7 @@ public class NewUserDialogFragment extends PayDialogFragment {
      * Sets sourceType to "experience" or "newUser". The experience variant hides the countdown
      * row; the new-user variant starts the countdown.
      */
-    private void showLoginDialog() {
+    private void setUpVariant() {
         sourceType = "newUser";
         if (isExperience) {
             mTvTitle.setText("体验卡");
@@ -285,9 +285,9 @@ public class NewUserDialogFragment extends PayDialogFragment {
         int margin = DensityUtils.dp2px(activity, 30.0F);
         // The vertical margin is half the horizontal one: 30 dp at the sides, 15 dp at top and
         // bottom.
-        int marginH = margin / 2;
+        int marginV = margin / 2;
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mCardView.getLayoutParams();
-        layoutParams.setMargins(margin, marginH, margin, marginH);
+        layoutParams.setMargins(margin, marginV, margin, marginV);
         mCardView.setLayoutParams(layoutParams);
         dialog.setContentView(view);
         Window window = dialog.getWindow();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.melnetec.sxttpjc.R;
-import com.melnetec.sxttpjc.base.BaseAppCompatActivity;
 import com.melnetec.sxttpjc.base.BaseDialogFragment;
 import com.melnetec.sxttpjc.event.BuyVipSuccessEvent;
 import com.melnetec.sxttpjc.ui.BuyVipActivity;
@@ -48,11 +47,10 @@ public class PaySuccessDialogFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        BaseAppCompatActivity activity = mActivity;
         // Other hosts keep the button text from the layout.
-        if (activity instanceof CheckResultActivity) {
+        if (mActivity instanceof CheckResultActivity) {
             mTvCheck.setText("立即检测，找出摄像头");
-        } else if (activity instanceof TroubleshootActivity) {
+        } else if (mActivity instanceof TroubleshootActivity) {
             mTvCheck.setText("前往排查");
         }
 

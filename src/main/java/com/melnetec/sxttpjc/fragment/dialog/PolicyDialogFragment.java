@@ -224,8 +224,8 @@ public class PolicyDialogFragment extends BaseDialogFragment {
                 mTvHint.setText(span);
                 // Without LinkMovementMethod the ClickableSpans never receive taps.
                 mTvHint.setMovementMethod(LinkMovementMethod.getInstance());
-                // Highlight color 0 is transparent, so a tapped link shows no background flash.
-                mTvHint.setHighlightColor(0);
+                // A transparent highlight, so a tapped link shows no background flash.
+                mTvHint.setHighlightColor(Color.TRANSPARENT);
     }
 
 }
