@@ -32,11 +32,11 @@ public class CropActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_crop);
-        cropImageView = (CropImageView) findViewById(R.id.crop_imageview);
+        cropImageView = findViewById(R.id.crop_imageview);
         cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
 
-        Button btnCPop = (Button) findViewById(R.id.btn_crop);
-        ImageView iVMenu = (ImageView) findViewById(R.id.iv_menu);
+        Button btnCrop = findViewById(R.id.btn_crop);
+        ImageView ivMenu = findViewById(R.id.iv_menu);
 
         cropPath = getIntent().getStringExtra("crop_path");
         if (!TextUtils.isEmpty(cropPath)) {
@@ -48,7 +48,7 @@ public class CropActivity extends Activity {
 
         // Saves the crop at quality 50 into the save directory, using the file name derived from
         // cropPath. RESULT_OK is sent even on failure, so callers must check for a null Intent.
-        btnCPop.setOnClickListener(view -> {
+        btnCrop.setOnClickListener(view -> {
             Intent intent = null;
             try {
                 Bitmap cropBitmap = cropImageView.getCroppedBitmap();

@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
                     "]";
             // Gson loses generic types at runtime. The anonymous TypeToken subclass keeps
             // List<CameraItem> so the elements parse as CameraItem rather than maps.
-            Type type = new com.google.gson.reflect.TypeToken<List<CameraItem>>() {
+            Type type = new TypeToken<List<CameraItem>>() {
             }.getType();
             List<CameraItem> defaultList = JsonUtils.fromJsonList(defaultJson, type);
             if (defaultList != null && !defaultList.isEmpty()) {
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Calls a(...) only when e(...) reports true for the start edge.
+     * Closes the drawer only when it is open at the start edge.
      */
     public void closeMenu() {
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {

@@ -319,7 +319,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         String channel = ChannelUtil.getChannel(this);
         LogUtils.debug("channel = " + channel + " isDebug = " + BaseApp.isDebug());
 
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", channel, 1, null);
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         // 正式包不要发log信息
         UMConfigure.setLogEnabled(BaseApp.isDebug());
 
@@ -378,22 +378,22 @@ public class SplashActivity extends BaseAppCompatActivity {
         setContentView(getContentViewResId());
         ImmersiveHelper.setImmersive(mActivity);
         logoLayout = findViewById(R.id.ll_logo);
-        // Despite its name, this is the screen height in pixels, compared exactly. Only 2160 and
+        // This is the screen height in pixels, compared exactly. Only 2160 and
         // 2280 (56 dp) and 2340 (60 dp) get extra padding; other heights keep the layout's
         // padding.
-        float density = DensityUtils.getScreenHeight(mActivity);
-        if (density == 2160f || density == 2280f) {
+        float screenHeight = DensityUtils.getScreenHeight(mActivity);
+        if (screenHeight == 2160f || screenHeight == 2280f) {
             int padding = DensityUtils.dp2px(mActivity, 56f);
             logoLayout.setPadding(0, padding, 0, padding);
-        } else if (density == 2340f) {
-            int padding = DensityUtils.dp2px(SplashActivity.this, 60f);
+        } else if (screenHeight == 2340f) {
+            int padding = DensityUtils.dp2px(mActivity, 60f);
             logoLayout.setPadding(0, padding, 0, padding);
         }
 
         // If the splash is not the task root, another activity lies below it in the task. It
         // closes at once so that task resumes instead of restarting the flow.
         if (!isTaskRoot()) {
-            SplashActivity.this.finish();
+            finish();
             return;
         }
 
@@ -407,7 +407,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         lib.statusbar.util.StatusBarUtils.setTransparent(mActivity);
 
         // 处理刘海屏幕问题
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // 设置使用缺口屏的SHORT_EDGES模式
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

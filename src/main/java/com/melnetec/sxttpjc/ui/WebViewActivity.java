@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseTitleActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void configWebSettings() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         final WebSettings webSettings = mWebView.getSettings();
@@ -67,7 +67,6 @@ public class WebViewActivity extends BaseTitleActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDefaultTextEncodingName("utf-8");
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // 开启DOM storage API功能
         webSettings.setDomStorageEnabled(true);
@@ -237,8 +236,7 @@ public class WebViewActivity extends BaseTitleActivity {
 
                 if (TextUtils.isEmpty(WebViewActivity.this.title)) {
                     if (!TextUtils.isEmpty(title)) {
-                        boolean ret = title.contains("http") && !title.contains("wjx.cn");
-                        if (ret) {
+                        if (title.contains("http") && !title.contains("wjx.cn")) {
                             title = "加载中...";
                         }
                     }
@@ -289,7 +287,7 @@ public class WebViewActivity extends BaseTitleActivity {
                     WebViewActivity.this.filePathCallback.onReceiveValue(null);
                 }
                 WebViewActivity.this.filePathCallback = filePathCallback;
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null) {
@@ -320,7 +318,7 @@ public class WebViewActivity extends BaseTitleActivity {
                     filePathCallback.onReceiveValue(null);
                 }
                 filePathCallback = uploadMsg;
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 startActivityForResult(Intent.createChooser(intent, "选择文件管理器"), 291);
@@ -332,7 +330,7 @@ public class WebViewActivity extends BaseTitleActivity {
                     filePathCallback.onReceiveValue(null);
                 }
                 filePathCallback = uploadFile;
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
                 startActivityForResult(Intent.createChooser(intent, "选择文件管理器"), 291);
@@ -344,7 +342,7 @@ public class WebViewActivity extends BaseTitleActivity {
                     filePathCallback.onReceiveValue(null);
                 }
                 filePathCallback = uploadFile;
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
                 startActivityForResult(Intent.createChooser(intent, "选择文件管理器"), 291);

@@ -33,7 +33,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
      */
     private long lastUpdateTime = -1;
     private String lastUpdateKey;
-    private boolean refreshing;
+    private boolean shouldShowLastUpdate;
     private RefreshTimer refreshTimer = new RefreshTimer();
 
     private int rotateAniTime = 150;
@@ -47,9 +47,9 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
             arr.recycle();
         }
         View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_custom_refresh_header, this);
-        titleView = (TextView) header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
-        lastUpdateView = (TextView) header.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update);
-        lottieView = (LottieAnimationView) header.findViewById(R.id.lottie_view);
+        titleView = header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
+        lastUpdateView = header.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update);
+        lottieView = header.findViewById(R.id.lottie_view);
         // Gives the animation its full 30dp size and progress 0 before the first pull.
         resetLottieView();
     }
@@ -89,19 +89,19 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-        final int mOffsetToRefresh = frame.getOffsetToRefresh();
+        final int offsetToRefresh = frame.getOffsetToRefresh();
         final int currentPos = ptrIndicator.getCurrentPosY();
         final int lastPos = ptrIndicator.getLastPosY();
 
         // Hints change only when the position crosses the refresh offset between the last and
         // current positions. A drag that stays on one side leaves the text alone. They also change
-        // only while touched and with status 2.
-        if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+        // only while touched and in the prepare status.
+        if (currentPos < offsetToRefresh && lastPos >= offsetToRefresh) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 showPullDownHint(frame);
             }
-        } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+        } else if (currentPos > offsetToRefresh && lastPos <= offsetToRefresh) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 showReleaseHint(frame);
             }
         }
@@ -130,16 +130,16 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIReset(PtrFrameLayout frame) {
         resetLottieView();
-        // refreshing must be true before updateLastUpdateText, or the last-update line stays
-        // hidden.
-        refreshing = true;
+        // shouldShowLastUpdate must be true before updateLastUpdateText, or the last-update line
+        // stays hidden.
+        shouldShowLastUpdate = true;
         updateLastUpdateText();
     }
 
     @Override
     public void onUIRefreshPrepare(PtrFrameLayout frame) {
         resetLottieView();
-        refreshing = true;
+        shouldShowLastUpdate = true;
         updateLastUpdateText();
         refreshTimer.start();
         titleView.setVisibility(VISIBLE);
@@ -153,7 +153,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIRefreshBegin(PtrFrameLayout frame) {
         // Cleared before updateLastUpdateText, so that call hides the last-update line.
-        refreshing = false;
+        shouldShowLastUpdate = false;
         lottieView.resumeAnimation();
         titleView.setVisibility(VISIBLE);
         titleView.setText(R.string.cube_ptr_refreshing);
@@ -303,7 +303,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler {
 
 
     private void updateLastUpdateText() {
-        if (TextUtils.isEmpty(lastUpdateKey) || !refreshing) {
+        if (TextUtils.isEmpty(lastUpdateKey) || !shouldShowLastUpdate) {
             // INVISIBLE rather than GONE keeps the row's space, so the header height does not
             // jump.
             lastUpdateView.setVisibility(View.INVISIBLE);

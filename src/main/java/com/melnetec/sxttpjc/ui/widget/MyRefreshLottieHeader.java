@@ -116,7 +116,7 @@ public class MyRefreshLottieHeader extends LinearLayout implements RefreshHeader
      */
     private void initView(Context context){
         View header = LayoutInflater.from(context).inflate(R.layout.layout_custom_refresh_header2, this);
-        animationView = (LottieAnimationView) header.findViewById(R.id.lottie_view);
-        titleView = (TextView) header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
+        animationView = header.findViewById(R.id.lottie_view);
+        titleView = header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
     }
 }

@@ -41,7 +41,7 @@ public class SmoothScrollLayout extends FrameLayout {
         inflate(context, R.layout.layout_smooth_scroll, this);
         handler = new ScrollHandler(this);
         adapter = new ItemAdapter();
-        recyclerView = (RecyclerView) findViewById(R.id.rvNews);
+        recyclerView = findViewById(R.id.rvNews);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }
@@ -118,7 +118,7 @@ public class SmoothScrollLayout extends FrameLayout {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.content);
+            textView = itemView.findViewById(R.id.content);
         }
         public void bindText(String inputContent){
             if (textView != null){
