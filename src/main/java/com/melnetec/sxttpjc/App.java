@@ -217,10 +217,10 @@ public class App extends BaseApp {
             builder.methodCount(0);
             builder.methodOffset(7);
             builder.tag("logger");
-            PrettyFormatStrategy logger = builder.build();
+            PrettyFormatStrategy formatStrategy = builder.build();
 
             // Returning isDebug() drops every Logger line in release builds.
-            Logger.addLogAdapter(new AndroidLogAdapter(logger) {
+            Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
                 @Override
                 public boolean isLoggable(int priority, String tag) {
                     return BaseApp.isDebug();

@@ -65,8 +65,8 @@ public class BuyItemAdapter extends BaseTAdapter<BuyItem> {
 
     @Override
     protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder holder, BuyItem buyItem) {
-        ViewGroup llItemContainer = (ViewGroup) holder.getView(R.id.ll_item_container);
-        TextView tvFlag = (TextView) holder.getView(R.id.tv_flag);
+        ViewGroup llItemContainer = holder.getView(R.id.ll_item_container);
+        TextView tvFlag = holder.getView(R.id.tv_flag);
         String flagTxt = buyItem.leftTag;
         // Any position other than exactly "normal", null included, shows rightTag.
         if (!"normal".equals(buyItem.position)) {
@@ -74,29 +74,29 @@ public class BuyItemAdapter extends BaseTAdapter<BuyItem> {
         }
         tvFlag.setText(flagTxt);
         tvFlag.setVisibility(TextUtils.isEmpty(flagTxt) ? View.GONE: View.VISIBLE);
-        TextView tvName = (TextView) holder.getView(R.id.tv_name);
+        TextView tvName = holder.getView(R.id.tv_name);
         tvName.setText(buyItem.title);
-        TextView tvRealPay = (TextView) holder.getView(R.id.tv_price);
+        TextView tvRealPay = holder.getView(R.id.tv_price);
         tvRealPay.setText("¥" + buyItem.price + " ");
-        TextView tvOriginPrice = (TextView) holder.getView(R.id.tv_origin_price);
+        TextView tvOriginPrice = holder.getView(R.id.tv_origin_price);
         tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint
                 .ANTI_ALIAS_FLAG); //中间划线 | 添加抗锯齿
         tvOriginPrice.setText("¥" + buyItem.marketPrice);
-        TextView tvDiscount = (TextView) holder.getView(R.id.tv_tag);
+        TextView tvDiscount = holder.getView(R.id.tv_tag);
         // Both prices must be non-null. The saving is truncated to whole units, so 30.00 - 19.90 =
         // 10.10 shows "立减 10". The view stays hidden unless a non-empty first tag replaces this
         // text.
         tvDiscount.setText("立减 " + (buyItem.marketPrice.subtract(buyItem.price).intValue()));
         tvDiscount.setVisibility(View.GONE);
 
-        CardView cvLayout = (CardView) holder.getView(R.id.card_view);
+        CardView cvLayout = holder.getView(R.id.card_view);
         // Selection is matched by id, not by reference. A refreshed list of new BuyItem objects
         // still shows the same plan as selected.
         boolean selected = buyItem != null && selectedItem != null && (Objects.equals(buyItem.id,
                 selectedItem.id));
         llItemContainer.setActivated(selected && !highlightMode);
 
-        ImageView ivPic = (ImageView) holder.getView(R.id.iv_image);
+        ImageView ivPic = holder.getView(R.id.iv_image);
         // Rows are recycled, so each view gets its unselected state before the selected one is
         // applied.
         ivPic.setImageResource(R.drawable.ic_buy_vip_radio_normal);

@@ -31,14 +31,14 @@ public class PayTypeAdapter extends BaseTAdapter<PayTypeItem> {
 
     @Override
     protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder holder, PayTypeItem payTypeItem) {
-        TextView tvName = (TextView) holder.getView(R.id.tv_name);
+        TextView tvName = holder.getView(R.id.tv_name);
         tvName.setText(payTypeItem.name);
         // Unselected rows are dimmed to 40%, and selected rows are raised back to full opacity
         // below.
         tvName.setAlpha(0.4f);
-        ImageView ivImage = (ImageView) holder.getView(R.id.iv_image);
+        ImageView ivImage = holder.getView(R.id.iv_image);
         ivImage.setImageResource(payTypeItem.iconNormal);
-        ImageView ivSelect = (ImageView) holder.getView(R.id.iv_select);
+        ImageView ivSelect = holder.getView(R.id.iv_select);
         ivSelect.setImageResource(R.drawable.ic_pay_type_radio_normal);
         // This compares references, so a selection survives only while the same PayTypeItem
         // instances stay in the list.

@@ -174,9 +174,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Swip
         }
     }
 
-    public void setStatusBarColor(@ColorRes int colorID, boolean lightIcon) {
+    public void setStatusBarColor(@ColorRes int colorID, boolean lightStatusBar) {
         StatusBarUtil.setColor(mActivity, ContextCompat.getColor(mActivity, colorID), 0);
-        if (lightIcon) {
+        if (lightStatusBar) {
             StatusBarUtil.setLightMode(mActivity);
         } else {
             StatusBarUtil.setDarkMode(mActivity);

@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base, container, false);
-        FrameLayout fl_container = (FrameLayout) view.findViewById(R.id.fl_container);
+        FrameLayout fl_container = view.findViewById(R.id.fl_container);
         // The subclass layout goes in at index 0, beneath any children fragment_base already gives
         // fl_container. bind then fills both base and subclass fields.
         fl_container.addView(inflater.inflate(getContentViewResId(), fl_container, false), 0);

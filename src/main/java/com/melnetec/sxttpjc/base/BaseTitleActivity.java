@@ -51,8 +51,8 @@ public abstract class BaseTitleActivity extends BaseActivity {
         container.addView(view, 0);
     }
 
-    protected void setTitle(String tile) {
-        tv_title.setText(tile);
+    protected void setTitle(String title) {
+        tv_title.setText(title);
     }
 
     protected TextView getTitleRightTextView() {

@@ -45,20 +45,20 @@ public class RequestHeaders {
      * This joins pairs as "name = value" with commas. For example, headers a:1 and b:2 give "a =
      * 1,b = 2", and null or empty headers give "".
      */
-    public static String formatParams(Headers clientParams) {
-        StringBuilder highlightParamsBuilder = new StringBuilder();
-        if (clientParams != null && clientParams.size() > 0) {
-            for (int i = 0; i < clientParams.size(); i++) {
-                highlightParamsBuilder.append(clientParams.name(i));
-                highlightParamsBuilder.append(" = ");
-                highlightParamsBuilder.append(clientParams.value(i));
-                highlightParamsBuilder.append(",");
+    public static String formatParams(Headers headers) {
+        StringBuilder builder = new StringBuilder();
+        if (headers != null && headers.size() > 0) {
+            for (int i = 0; i < headers.size(); i++) {
+                builder.append(headers.name(i));
+                builder.append(" = ");
+                builder.append(headers.value(i));
+                builder.append(",");
             }
             // Drops the trailing comma left by the loop.
-            if (highlightParamsBuilder.length() > 0)
-                highlightParamsBuilder.deleteCharAt(highlightParamsBuilder.length() - 1);
+            if (builder.length() > 0)
+                builder.deleteCharAt(builder.length() - 1);
         }
-        return highlightParamsBuilder.toString();
+        return builder.toString();
     }
 
 }

@@ -117,8 +117,8 @@ public class ShareInviteGridSheetView extends FrameLayout {
             final ImageView iconView;
             final TextView labelView;
             ViewHolder(View view) {
-                iconView = (ImageView) view.findViewById(R.id.icon);
-                labelView = (TextView) view.findViewById(R.id.label);
+                iconView = view.findViewById(R.id.icon);
+                labelView = view.findViewById(R.id.label);
             }
         }
     }

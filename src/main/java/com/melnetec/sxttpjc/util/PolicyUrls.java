@@ -15,10 +15,10 @@ public class PolicyUrls {
         String url = "";
         String userJson = SpUtils.getString("pref_user_policy_json", "");
         if (!TextUtils.isEmpty(userJson)) {
-            PrivacyProtocolEntity PrivacyProtocalEntity = JsonUtils.fromJson(userJson, PrivacyProtocolEntity.class);
+            PrivacyProtocolEntity entity = JsonUtils.fromJson(userJson, PrivacyProtocolEntity.class);
             // A parsed entity with no privacy field leaves url as that field's value, not "".
-            if (PrivacyProtocalEntity != null) {
-                url = PrivacyProtocalEntity.privacyProtocalValue;
+            if (entity != null) {
+                url = entity.privacyProtocalValue;
             }
         }
         // The channel is read after the stored value, so the channel mapping always wins over the
@@ -46,9 +46,9 @@ public class PolicyUrls {
         String url = "";
         String userJson = SpUtils.getString("pref_user_policy_json", "");
         if (!TextUtils.isEmpty(userJson)) {
-            PrivacyProtocolEntity PrivacyProtocalEntity = JsonUtils.fromJson(userJson, PrivacyProtocolEntity.class);
-            if (PrivacyProtocalEntity != null) {
-                url = PrivacyProtocalEntity.userProtocalValue;
+            PrivacyProtocolEntity entity = JsonUtils.fromJson(userJson, PrivacyProtocolEntity.class);
+            if (entity != null) {
+                url = entity.userProtocalValue;
             }
         }
 
