@@ -50,7 +50,7 @@ public class BuyVipFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void buyingFailsWhileUnpaidAndEndsVipOncePaid() throws Exception {
+    public void buyingFailsWhileUnpaidAndGrantsVipOncePaid() throws Exception {
         driver.start(SplashActivity.class, null);
         driver.tap("btn_ok");
         driver.waitUntil(() -> driver.top() instanceof MainActivity, 10000);

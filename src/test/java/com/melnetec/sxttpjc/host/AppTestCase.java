@@ -30,7 +30,7 @@ public abstract class AppTestCase {
     protected final AppDriver driver = new AppDriver();
 
     @Before
-    public void startApp() throws Exception {
+    public void startBackendAndWifi() throws Exception {
         server = AppDriver.startBackend();
         AppDriver.useLoopbackWifi();
     }
