@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.base.BaseActivity;
 import com.melnetec.sxttpjc.base.BaseTAdapter;
@@ -64,7 +66,7 @@ public class BuyItemAdapter extends BaseTAdapter<BuyItem> {
     }
 
     @Override
-    protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder holder, BuyItem buyItem) {
+    protected void convert(BaseViewHolder holder, BuyItem buyItem) {
         ViewGroup llItemContainer = holder.getView(R.id.ll_item_container);
         TextView tvFlag = holder.getView(R.id.tv_flag);
         String flagTxt = buyItem.leftTag;

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.base.BaseActivity;
 import com.melnetec.sxttpjc.base.BaseTAdapter;
@@ -30,7 +32,7 @@ public class PayTypeAdapter extends BaseTAdapter<PayTypeItem> {
     }
 
     @Override
-    protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder holder, PayTypeItem payTypeItem) {
+    protected void convert(BaseViewHolder holder, PayTypeItem payTypeItem) {
         TextView tvName = holder.getView(R.id.tv_name);
         tvName.setText(payTypeItem.name);
         // Unselected rows are dimmed to 40%, and selected rows are raised back to full opacity

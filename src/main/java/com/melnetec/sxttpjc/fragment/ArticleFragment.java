@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.base.BaseRefreshMultiFragment;
 import com.melnetec.sxttpjc.exception.ApiException;
@@ -110,7 +112,7 @@ public class ArticleFragment extends BaseRefreshMultiFragment<ArticleData.Articl
     }
 
     @Override
-    public void bindDataToView(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, ArticleData.ArticleItem item) {
+    public void bindDataToView(BaseViewHolder helper, ArticleData.ArticleItem item) {
         TextView tvTitle = helper.getView(R.id.tv_name);
         tvTitle.setText(item.description);
 

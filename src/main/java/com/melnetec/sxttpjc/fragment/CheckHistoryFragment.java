@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.base.BaseRefreshMultiFragment;
 import com.melnetec.sxttpjc.exception.ApiException;
@@ -106,7 +108,7 @@ public class CheckHistoryFragment extends BaseRefreshMultiFragment<CheckHistoryI
     }
 
     @Override
-    public void bindDataToView(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, CheckHistoryItem item) {
+    public void bindDataToView(BaseViewHolder helper, CheckHistoryItem item) {
         // Suspicious and unknown counts stay ints because their sum picks the hint style. The
         // normal count is only displayed.
         int suspiciousCount = item.suspiciousCount;

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
 import com.melnetec.sxttpjc.App;
 import com.melnetec.sxttpjc.R;
 import com.melnetec.sxttpjc.base.BaseRefreshMultiFragment;
@@ -122,7 +124,7 @@ public class TroubleshootFragment extends BaseRefreshMultiFragment<CameraItem> {
     }
 
     @Override
-    public void bindDataToView(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, CameraItem item) {
+    public void bindDataToView(BaseViewHolder helper, CameraItem item) {
         ImageView ivImage = helper.getView(R.id.iv_image);
         ImageLoader.getInstance().load(mActivity, item.iconUrl, ivImage);
         helper.setText(R.id.tv_name, item.name);

@@ -50,6 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lib.statusbar.util.StatusBarUtils;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -403,8 +405,8 @@ public class SplashActivity extends BaseAppCompatActivity {
             return;
         }
 
-        lib.statusbar.util.StatusBarUtils.blackStatusBar(this, null);
-        lib.statusbar.util.StatusBarUtils.setTransparent(mActivity);
+        StatusBarUtils.blackStatusBar(this, null);
+        StatusBarUtils.setTransparent(mActivity);
 
         // 处理刘海屏幕问题
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
