@@ -319,11 +319,10 @@ public class MeFragment extends BaseFragment {
                 if (!progressInfo.isFinish()) {
                     long currentBytes = progressInfo.getCurrentbytes();
                     long allBytes = progressInfo.getContentLength();
-                    long fileSize = progressInfo.getContentLength();
                     int percent = allBytes > 0 ? (int) (currentBytes * 100 / allBytes) : 0;
                     pb.setProgress(percent);
-                    tvSize.setText(" " + FileUtils.formatSize(progressInfo.getCurrentbytes()) + "/" + FileUtils.formatSize(fileSize) + " ");
-                    LogUtils.d("fileSize = " + fileSize + " currentBytes = " + currentBytes + " allBytes = " + allBytes + " percent = " + percent);
+                    tvSize.setText(" " + FileUtils.formatSize(progressInfo.getCurrentbytes()) + "/" + FileUtils.formatSize(allBytes) + " ");
+                    LogUtils.d("fileSize = " + allBytes + " currentBytes = " + currentBytes + " allBytes = " + allBytes + " percent = " + percent);
                 }
             }
 
